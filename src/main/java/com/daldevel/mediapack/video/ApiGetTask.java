@@ -1,0 +1,79 @@
+package com.daldevel.mediapack.video;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.net.URL;
+import java.util.HashMap;
+
+public class ApiGetTask extends AsyncTask {
+    final MediaPackApp host;
+    String url = null;
+    String params = null;
+
+    RequestCallback callback;
+
+    Dialog dialog;
+
+    public ApiGetTask(MediaPackApp mediaPackApp, Context context, String url, HashMap paramsMap, boolean showDialog, RequestCallback callback) {
+        host = mediaPackApp;
+        this.url = url;
+        this.params = MediaPackApp.encodeParams(paramsMap);
+        this.callback = callback;
+        if (showDialog)
+            dialog = MediaPackApp.createLoadingDialog(context, "请稍候..", false);
+    }
+
+    protected String request(Void... argsv) {
+        String success = null;
+        if (!TextUtils.isEmpty(this.params))
+            this.url += this.params;
+        try {
+            URL u = new URL(this.url);
+            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+            conn.setConnectTimeout(10000);
+            int responseCode = conn.getResponseCode();
+
+            if (responseCode == 200)
+                success = MediaPackApp.readStream(conn.getInputStream());
+        } catch (MalformedURLException | ProtocolException e) {
+        } catch (IOException ignored) {
+        }
+
+        return success;
+    }
+
+    protected Object doInBackground(Object... objs) {
+        Void[] v = (Void[]) objs;
+        return this.request(v);
+    }
+
+    protected void onCancelled() {
+        super.onCancelled();
+    }
+
+    protected void onPreExecute() {
+    }
+
+    protected void onPostExecute(Object respStr) {
+        String v = (String) respStr;
+        this.deliverResult(v);
+    }
+
+    protected void deliverResult(String respStr) {
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
+        if (TextUtils.isEmpty(respStr))
+            callback.RequestBack(false, null);
+        else {
+            respStr = MediaPackApp.decodeResponse(respStr);
+            callback.RequestBack(true, respStr);
+        }
+    }
+}

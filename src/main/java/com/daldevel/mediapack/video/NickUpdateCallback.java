@@ -1,0 +1,37 @@
+package com.daldevel.mediapack.video;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class NickUpdateCallback implements RequestCallback {
+    final NickEditClickListener parent;
+    private final String nick;
+
+    NickUpdateCallback(NickEditClickListener parent, String nick) {
+        this.parent = parent;
+        this.nick = nick;
+    }
+
+    @Override
+    public void RequestBack(boolean success, String response) {
+        if (success) {
+            try {
+                JSONObject json = new JSONObject(response);
+                int status = json.optInt("status");
+                String info = json.optString("info");
+                MediaPackApp.showToast(this.parent.activity, (CharSequence) (info + ""), 0);
+                if (status == 1) {
+                    MediaPackApp.saveNick(this.parent.activity, this.nick);
+                    this.parent.activity.nickNameText.setText("昵称（" + this.nick + "）");
+                } else if (status == 2) {
+                    MediaPackApp.handleLoginExpired(this.parent.activity);
+                    this.parent.activity.finish();
+                }
+            } catch (JSONException ignored) {
+                MediaPackApp.showToast(this.parent.activity, (CharSequence) "数据异常", 0);
+            }
+        } else {
+            MediaPackApp.showToast(this.parent.activity, (CharSequence) "网络异常", 0);
+        }
+    }
+}

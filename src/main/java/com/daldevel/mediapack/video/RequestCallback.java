@@ -1,0 +1,5 @@
+package com.daldevel.mediapack.video;
+
+public interface RequestCallback {
+    void RequestBack(boolean success, String response);
+}

@@ -1,0 +1,17 @@
+package com.daldevel.mediapack.video;
+
+import android.app.Dialog;
+import android.view.View;
+
+class SimpleDismissClickListener implements View.OnClickListener {
+    private final Dialog dialog;
+
+    SimpleDismissClickListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dialog.dismiss();
+    }
+}

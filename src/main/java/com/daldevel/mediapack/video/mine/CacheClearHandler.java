@@ -1,0 +1,22 @@
+package com.daldevel.mediapack.video.mine;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.daldevel.mediapack.video.VideoHelper;
+
+class CacheClearHandler extends android.os.Handler {
+    final MineFragment fragment;
+
+    CacheClearHandler(final MineFragment pFragment) {
+        this.fragment = pFragment;
+    }
+
+    @Override
+    public void handleMessage(final Message pMsg) {
+        if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+            fragment.progressDialog.dismiss();
+        }
+        VideoHelper.showToast((Context) fragment.getActivity(), (CharSequence) "缓存已删除", 0);
+    }
+}

@@ -1,0 +1,17 @@
+package com.daldevel.mediapack.video.model;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+// =============================================================================
+// 列表项视图持有者
+// =============================================================================
+public class ItemViewHolder {
+    /**
+     * View cache for one row with an icon, title, arrow and subtitle.
+     */
+    public ImageView iconView;      // 图标
+    public TextView titleView;      // 标题文字
+    public ImageView arrowView;     // 箭头图标
+    public TextView subtitleView;   // 副标题
+}

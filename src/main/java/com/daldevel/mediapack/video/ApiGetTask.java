@@ -13,7 +13,7 @@ import java.net.URL;
 import java.util.HashMap;
 
 public class ApiGetTask extends AsyncTask {
-    final MediaPackApp host;
+    final AppUtils host;
     String url = null;
     String params = null;
 
@@ -21,13 +21,13 @@ public class ApiGetTask extends AsyncTask {
 
     Dialog dialog;
 
-    public ApiGetTask(MediaPackApp mediaPackApp, Context context, String url, HashMap paramsMap, boolean showDialog, RequestCallback callback) {
+    public ApiGetTask(AppUtils mediaPackApp, Context context, String url, HashMap paramsMap, boolean showDialog, RequestCallback callback) {
         host = mediaPackApp;
         this.url = url;
-        this.params = MediaPackApp.encodeParams(paramsMap);
+        this.params = AppUtils.encodeParams(paramsMap);
         this.callback = callback;
         if (showDialog)
-            dialog = MediaPackApp.createLoadingDialog(context, "请稍候..", false);
+            dialog = AppUtils.showLoadingDialog(context, "请稍候..", false);
     }
 
     protected String request(Void... argsv) {
@@ -41,7 +41,7 @@ public class ApiGetTask extends AsyncTask {
             int responseCode = conn.getResponseCode();
 
             if (responseCode == 200)
-                success = MediaPackApp.readStream(conn.getInputStream());
+                success = AppUtils.readStreamToString(conn.getInputStream());
         } catch (MalformedURLException | ProtocolException e) {
         } catch (IOException ignored) {
         }
@@ -72,7 +72,7 @@ public class ApiGetTask extends AsyncTask {
         if (TextUtils.isEmpty(respStr))
             callback.RequestBack(false, null);
         else {
-            respStr = MediaPackApp.decodeResponse(respStr);
+            respStr = AppUtils.decrypt(respStr);
             callback.RequestBack(true, respStr);
         }
     }

@@ -14,7 +14,7 @@ import java.net.URL;
 import java.util.HashMap;
 
 public class ApiPostTask extends AsyncTask {
-    final MediaPackApp host;
+    final AppUtils host;
     String url = null;
     String data = null;
 
@@ -22,13 +22,13 @@ public class ApiPostTask extends AsyncTask {
 
     Dialog dialog;
 
-    public ApiPostTask(MediaPackApp mediaPackApp, Context context, String url, HashMap paramsMap, boolean showDialog, RequestCallback callback) {
+    public ApiPostTask(AppUtils mediaPackApp, Context context, String url, HashMap paramsMap, boolean showDialog, RequestCallback callback) {
         host = mediaPackApp;
         this.url = url;
-        this.data = MediaPackApp.encodeParams(paramsMap);
+        this.data = AppUtils.encodeParams(paramsMap);
         this.callback = callback;
         if (showDialog)
-            dialog = MediaPackApp.createLoadingDialog(context, "请稍候..", false);
+            dialog = AppUtils.showLoadingDialog(context, "请稍候..", false);
     }
 
     protected String request(Void... argsv) {
@@ -50,7 +50,7 @@ public class ApiPostTask extends AsyncTask {
             int responseCode = conn.getResponseCode();
 
             if (responseCode == 200)
-                success = MediaPackApp.readStream(conn.getInputStream());
+                success = AppUtils.readStreamToString(conn.getInputStream());
         } catch (MalformedURLException | ProtocolException e) {
         } catch (IOException ignored) {
         }
@@ -81,7 +81,7 @@ public class ApiPostTask extends AsyncTask {
         if (TextUtils.isEmpty(respStr) || respStr.equals("null"))
             callback.RequestBack(false, null);
         else {
-            respStr = MediaPackApp.decodeResponse(respStr);
+            respStr = AppUtils.decrypt(respStr);
             callback.RequestBack(true, respStr);
         }
     }

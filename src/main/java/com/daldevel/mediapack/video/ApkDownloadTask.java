@@ -23,7 +23,7 @@ import java.net.ProtocolException;
 import java.net.URL;
 
 public class ApkDownloadTask extends AsyncTask {
-    final MediaPackApp host;
+    final AppUtils host;
 
     TextView progressText;
 
@@ -37,7 +37,7 @@ public class ApkDownloadTask extends AsyncTask {
     boolean showProgress;
 
     @SuppressLint("InflateParams")
-    public ApkDownloadTask(MediaPackApp mediaPackApp, Context context, String url, File target,
+    public ApkDownloadTask(AppUtils mediaPackApp, Context context, String url, File target,
                            boolean showProgress, RequestCallback callback) {
         host = mediaPackApp;
         this.url = url;

@@ -85,7 +85,7 @@ public class AppUtils {
 	static Toast toast = null;
 	static Toast secondToast = null;
 
-	private static WxCallback wxCallback;
+	private static WxResponseListener wxCallback;
 
 	@SuppressLint("InflateParams")
 	public static Dialog showLoadingDialog(Context context, String tip, boolean canCancel) {
@@ -257,9 +257,9 @@ public class AppUtils {
 			cancel.setText("否");
 		}
 
-		adclose.setOnClickListener(new AdCloseListener(bdadrela, cancelable, dialog, listener));
-		ok.setOnClickListener(new AdOkListener(bdadrela, cancelable, dialog, listener));
-		cancel.setOnClickListener(new AdCancelListener(bdadrela, cancelable, dialog, listener));
+		adclose.setOnClickListener(new RemoveViewAltRightButtonListener(bdadrela, cancelable, dialog, listener));
+		ok.setOnClickListener(new RemoveViewLeftButtonListener(bdadrela, cancelable, dialog, listener));
+		cancel.setOnClickListener(new RemoveViewRightButtonListener(bdadrela, cancelable, dialog, listener));
 		dialog.show();
 	}
 
@@ -359,8 +359,8 @@ public class AppUtils {
 			JSONObject jsonObject = new JSONObject();
 			int webId = site.id;
 			jsonObject.put("webid", webId);
-			jsonObject.put("webname", site.name);
-			jsonObject.put("webicon", site.icon);
+			jsonObject.put("webname", site.url);
+			jsonObject.put("webicon", site.content);
 			jsonObject.put("title", title);
 			jsonObject.put("time", simpleDateFormat.format(new Date()));
 			jsonObject.put("url", url);
@@ -475,19 +475,19 @@ public class AppUtils {
 			cancel.setText("否");
 		}
 
-		ok.setOnClickListener(new OkClickListener(cancelable, dialog, listener));
-		cancel.setOnClickListener(new CancelClickListener(cancelable, dialog, listener));
+		ok.setOnClickListener(new LeftButtonClickListener(cancelable, dialog, listener));
+		cancel.setOnClickListener(new RightButtonClickListener(cancelable, dialog, listener));
 		dialog.show();
 	}
 
 	public static void handleWxResponse(BaseResp resp, Activity activity) {
 		// Uses the callback from the last sendWxRequest call, so that call must happen first in
 		// this process.
-		wxCallback.handleResponse(resp);
+		wxCallback.onResponse(resp);
 		activity.finish();
 	}
 
-	public static void sendWxRequest(IWXAPI api, BaseReq req, WxCallback callback) {
+	public static void sendWxRequest(IWXAPI api, BaseReq req, WxResponseListener callback) {
 		// Only one callback is kept. A second request replaces the first request's callback.
 		wxCallback = callback;
 		api.sendReq(req);
@@ -518,9 +518,9 @@ public class AppUtils {
 				if (object != null) {
 					VipCouponData temp = new VipCouponData();
 					temp.id = object.optInt("id");
-					temp.url = object.optString("url");
-					temp.icon = object.optString("icon");
-					temp.name = object.optString("name");
+					temp.title = object.optString("url");
+					temp.content = object.optString("icon");
+					temp.url = object.optString("name");
 					result[i] = temp;
 				}
 			}
@@ -737,7 +737,7 @@ public class AppUtils {
 			dialogMessage.setText("退出程序");
 		}
 
-		ok.setOnClickListener(new DismissClickListener(dialog));
+		ok.setOnClickListener(new SimpleDismissClickListener(dialog));
 		dialog.show();
 	}
 
@@ -867,7 +867,7 @@ public class AppUtils {
 		cardState.iconRes = R.drawable.assort_sys;
 		// The unread count comes only from the separate _show flag and is not derived from the
 		// array.
-		cardState.unreadCount = flag;
+		cardState.count = flag;
 		return cardState;
 	}
 
@@ -879,7 +879,7 @@ public class AppUtils {
 		// created is passed in seconds to match the scaling in getSystemMessageState.
 		addSystemMessage(context, 0, "领取通知", sDate, sDate, null, created / 1000, false, true);
 		CardState state = getSystemMessageState(context);
-		saveSystemShowFlag(context, state.unreadCount + 1);
+		saveSystemShowFlag(context, state.count + 1);
 		showNotification(context, "系统消息", sDate);
 		Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
 		View v = toast.getView();
@@ -956,7 +956,7 @@ public class AppUtils {
 		}
 		cardState.title = "福利社";
 		cardState.iconRes = R.drawable.assort_fuli;
-		cardState.unreadCount = flag;
+		cardState.count = flag;
 		return cardState;
 	}
 
@@ -974,7 +974,7 @@ public class AppUtils {
 		addSystemMessage(context, 0, "到期通知", sDate, sDate, null, created / 1000, false, true);
 		// Re-reads the unread count after the message is appended and stores that count plus one.
 		CardState state = getSystemMessageState(context);
-		saveSystemShowFlag(context, state.unreadCount + 1);
+		saveSystemShowFlag(context, state.count + 1);
 		showNotification(context, "系统消息", sDate);
 	}
 
@@ -1021,7 +1021,7 @@ public class AppUtils {
 		}
 		cardState.title = "客服";
 		cardState.iconRes = R.drawable.assort_kefu;
-		cardState.unreadCount = flag;
+		cardState.count = flag;
 		return cardState;
 	}
 
@@ -1062,7 +1062,7 @@ public class AppUtils {
 		}
 		cardState.title = "影视推荐";
 		cardState.iconRes = R.drawable.assort_tuijian;
-		cardState.unreadCount = flag;
+		cardState.count = flag;
 		return cardState;
 	}
 
@@ -1123,15 +1123,15 @@ public class AppUtils {
 	public static UserInfo getUserInfo(Context context) {
 		UserInfo userInfo = new UserInfo();
 		SharedPreferences sp = context.getSharedPreferences("userdata", Context.MODE_PRIVATE);
-		userInfo.id = sp.getString("id", null);
+		userInfo.userId = sp.getString("id", null);
 		userInfo.weixin = sp.getString("weixin", null);
-		userInfo.nick = sp.getString("nick", null);
+		userInfo.nickName = sp.getString("nick", null);
 		userInfo.mobile = sp.getString("mobile", null);
-		userInfo.userPic = sp.getString("userpic", null);
-		userInfo.tokenId = sp.getString("tokenid", null);
-		userInfo.vipDate = sp.getLong("vipdate", 0);
+		userInfo.avatarUrl = sp.getString("userpic", null);
+		userInfo.token = sp.getString("tokenid", null);
+		userInfo.vipExpireTime = sp.getLong("vipdate", 0);
 		userInfo.days = sp.getInt("days", 0);
-		userInfo.level = sp.getInt("level", 0);
+		userInfo.vipLevel = sp.getInt("level", 0);
 		return userInfo;
 	}
 
@@ -1231,16 +1231,16 @@ public class AppUtils {
 		TextView nick = (TextView) view.findViewById(R.id.nick);
 		TextView days = (TextView) view.findViewById(R.id.days);
 		Button btnCard = (Button) view.findViewById(R.id.getvipcard);
-		nick.setText(userInfo.nick);
-		// A vipDate of 0 means expired or never set. In that case the stored day count isn't
+		nick.setText(userInfo.nickName);
+		// A vipExpireTime of 0 means expired or never set. In that case the stored day count isn't
 		// shown.
-		if (userInfo.vipDate == 0) {
+		if (userInfo.vipExpireTime == 0) {
 			days.setText("VIP:已过期");
 		} else {
 			days.setText("VIP:剩余" + userInfo.days + "天");
 		}
 		// Levels 1 and 2 share one badge. Any other level leaves the layout's default image.
-		switch (userInfo.level) {
+		switch (userInfo.vipLevel) {
 		case 1:
 		case 2:
 			level.setImageResource(R.drawable.user_level1);
@@ -1258,10 +1258,10 @@ public class AppUtils {
 			level.setImageResource(R.drawable.user_level5);
 			break;
 		}
-		nick.setText(userInfo.nick);
+		nick.setText(userInfo.nickName);
 		Dialog dialog = new Dialog(context, R.style.loading_dialog);
-		btnCard.setOnClickListener(new GetVipCardListener(dialog, context));
-		close.setOnClickListener(new CloseDialogListener(dialog));
+		btnCard.setOnClickListener(new VipCardClickListener(dialog, context));
+		close.setOnClickListener(new CloseDialogClickListener(dialog));
 		dialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		dialog.show();
 		return dialog;
@@ -1396,8 +1396,7 @@ public class AppUtils {
 		notifyBuilder.setSmallIcon(R.drawable.icon_01).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_01)).setContentTitle(title)
 				.setContentText(body).setAutoCancel(true);
 		Intent intent = new Intent(context, MainActivity.class);
-		// CLEAR_TASK is set without NEW_TASK.
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		// The same random value is used as both the request code and the notification id.
 		// FLAG_ONE_SHOT lets each intent fire once.
 		int code = random.nextInt(999999);

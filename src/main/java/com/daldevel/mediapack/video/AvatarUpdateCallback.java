@@ -21,21 +21,21 @@ class AvatarUpdateCallback implements RequestCallback {
             try {
                 JSONObject json = new JSONObject(response);
                 if (json.optInt("status") == 1) {
-                    MediaPackApp.showToast(this.activity, (CharSequence) "头像更改完成", 0);
+                    AppUtils.showToast(this.activity, (CharSequence) "头像更改完成", 0);
                     String headpic = json.optString("headpic");
-                    MediaPackApp.saveHeadPic(this.activity, headpic);
+                    AppUtils.saveUserPic(this.activity, headpic);
                     this.activity.userImage.setBackgroundDrawable(new BitmapDrawable(this.bitmap));
                 } else if (json.optInt("status") == 2) {
-                    MediaPackApp.handleLoginExpired(this.activity);
+                    AppUtils.handleExpiredLogin(this.activity);
                     this.activity.finish();
                 } else {
-                    MediaPackApp.showToast(this.activity, (CharSequence) "数据异常", 0);
+                    AppUtils.showToast(this.activity, (CharSequence) "数据异常", 0);
                 }
             } catch (JSONException ignored) {
-                MediaPackApp.showToast(this.activity, (CharSequence) "数据异常", 0);
+                AppUtils.showToast(this.activity, (CharSequence) "数据异常", 0);
             }
         } else {
-            MediaPackApp.showToast(this.activity, (CharSequence) "网络异常", 0);
+            AppUtils.showToast(this.activity, (CharSequence) "网络异常", 0);
         }
     }
 }

@@ -35,25 +35,28 @@ class ClaimCouponCallback implements RequestCallback {
                     int day = json.optInt("last_day");
                     // Both values are stored before the animation starts, so the claim is saved
                     // even if the animation never finishes.
-                    AppUtils.saveVipDeadline(activity, when, day);
+                    AppUtils.saveVipDate(activity, when, day);
                     // The claim is stored under the current token together with the card id.
-                    AppUtils.saveClaimedCard(activity, activity.user.token, vipId);
+                    AppUtils.removeTask(activity, activity.user.token, vipId);
 
                     activity.playFlyAnimation(index, flag);
                 } else if (json.optInt("status") == 2) {
                     // The radio button is unchecked before the activity closes.
                     rbutton.setChecked(false);
-                    AppUtils.handleLoginExpired(activity);
+                    AppUtils.handleExpiredLogin(activity);
                     activity.finish();
                 } else {
+                    activity.adapter.processing = false;
                     rbutton.setChecked(false);
                     AppUtils.showToast(activity, "领取失败", Toast.LENGTH_SHORT);
                 }
             } catch (JSONException e) {
+                activity.adapter.processing = false;
                 rbutton.setChecked(false);
                 AppUtils.showToast(activity, "领取失败", Toast.LENGTH_SHORT);
             }
         } else {
+            activity.adapter.processing = false;
             rbutton.setChecked(false);
             AppUtils.showToast(activity, "网络异常", Toast.LENGTH_SHORT);
         }

@@ -11,11 +11,11 @@ import java.net.ProtocolException;
 import java.net.URL;
 
 public class FetchStringTask extends AsyncTask {
-    final MediaPackApp host;
+    final AppUtils host;
     String url = null;
     RequestCallback callback;
 
-    public FetchStringTask(MediaPackApp mediaPackApp, Context context, String url, RequestCallback callback) {
+    public FetchStringTask(AppUtils mediaPackApp, Context context, String url, RequestCallback callback) {
         host = mediaPackApp;
         this.url = url;
         this.callback = callback;
@@ -29,7 +29,7 @@ public class FetchStringTask extends AsyncTask {
             conn.setConnectTimeout(10000);
             int responseCode = conn.getResponseCode();
             if (responseCode == 200)
-                success = MediaPackApp.readStream(conn.getInputStream());
+                success = AppUtils.readStreamToString(conn.getInputStream());
         } catch (MalformedURLException | ProtocolException e) {
         } catch (IOException ignored) {
         }

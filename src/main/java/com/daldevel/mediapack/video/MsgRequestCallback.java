@@ -41,8 +41,8 @@ class MsgRequestCallback implements RequestCallback {
                         int length = xitong.length();
                         // The card state is read before any new messages are added, so state.count
                         // is the unread count as it stood before this response.
-                        CardState state = AppUtils.getSystemCard(service);
-                        String l_xitong = AppUtils.getSystemMsgs(service);
+                        CardState state = AppUtils.getSystemMessageState(service);
+                        String l_xitong = AppUtils.getSystemMessages(service);
                         // When messages are already stored, only new ids are appended. When
                         // nothing is stored yet, the whole array is saved in one call.
                         if(!TextUtils.isEmpty(l_xitong)) {
@@ -51,11 +51,10 @@ class MsgRequestCallback implements RequestCallback {
                                 JSONObject set = xitong.optJSONObject(i);
                                 if(set != null) {
                                     int id = set.optInt("id");
-                                    // Dedup is a substring test on the stored JSON text. For
-                                    // example, with id 1, the text "\"id\":1" also matches a
-                                    // stored "\"id\":12", so id 1 would count as already present.
-                                    if(!l_xitong.contains("\"id\":" + id)) {
-                                        AppUtils.addSystemMsg(service, id,
+                                    // Dedup looks for the exact id in the stored JSON text, so
+                                    // a stored "\"id\":12" does not hide id 1.
+                                    if(!l_xitong.matches("(?s).*\"id\":" + id + "\\b.*")) {
+                                        AppUtils.addSystemMessage(service, id,
                                                 set.optString("title"), set.optString("content"),
                                                 set.optString("des"), set.optString("url"),
                                                 set.optLong("created_at"), false, true);
@@ -67,27 +66,27 @@ class MsgRequestCallback implements RequestCallback {
                             // New unread count = messages added now + previous count. For example,
                             // 2 new messages with a stored count of 3 gives 5.
                             count += state.count;
-                            AppUtils.setSystemCount(service, count);
+                            AppUtils.saveSystemShowFlag(service, count);
                         } else {
                             // The first save passes the array length, so with no stored messages
                             // every message in the response counts.
-                            AppUtils.saveSystemMsgs(service, xitong.toString(), length);
+                            AppUtils.saveSystemMessages(service, xitong.toString(), length);
                         }
                     }
 
                     if(fulishe != null && fulishe.length() > 0) {
                         int length = fulishe.length();
                         // Same merge rules as the system channel, using the welfare store.
-                        CardState state = AppUtils.getWelfareCard(service);
-                        String l_f = AppUtils.getWelfareMsgs(service);
+                        CardState state = AppUtils.getFuliState(service);
+                        String l_f = AppUtils.getFuliMessages(service);
                         if(!TextUtils.isEmpty(l_f)) {
                             int count = 0;
                             for(int i = 0; i < length; i++) {
                                 JSONObject set = fulishe.optJSONObject(i);
                                 if(set != null) {
                                     int id = set.optInt("id");
-                                    if(!l_f.contains("\"id\":" + id)) {
-                                        AppUtils.addWelfareMsg(service, id,
+                                    if(!l_f.matches("(?s).*\"id\":" + id + "\\b.*")) {
+                                        AppUtils.addFuliMessage(service, id,
                                                 set.optString("title"), set.optString("content"),
                                                 set.optString("des"), set.optString("url"),
                                                 set.optLong("created_at"), false, true);
@@ -97,25 +96,25 @@ class MsgRequestCallback implements RequestCallback {
                             }
 
                             count += state.count;
-                            AppUtils.setWelfareCount(service, count);
+                            AppUtils.saveFuliShow(service, count);
                         } else {
-                            AppUtils.saveWelfareMsgs(service, fulishe.toString(), length);
+                            AppUtils.saveFuliMessages(service, fulishe.toString(), length);
                         }
                     }
 
                     if(kefu != null && kefu.length() > 0) {
                         int length = kefu.length();
                         // Same merge rules as the system channel, using the service store.
-                        CardState state = AppUtils.getServiceCard(service);
-                        String l_k = AppUtils.getServiceMsgs(service);
+                        CardState state = AppUtils.getKefuState(service);
+                        String l_k = AppUtils.getKefuMessages(service);
                         if(!TextUtils.isEmpty(l_k)) {
                             int count = 0;
                             for(int i = 0; i < length; i++) {
                                 JSONObject set = kefu.optJSONObject(i);
                                 if(set != null) {
                                     int id = set.optInt("id");
-                                    if(!l_k.contains("\"id\":" + id)) {
-                                        AppUtils.addServiceMsg(service, id,
+                                    if(!l_k.matches("(?s).*\"id\":" + id + "\\b.*")) {
+                                        AppUtils.addKefuMessage(service, id,
                                                 set.optString("title"), set.optString("content"),
                                                 set.optString("des"), set.optString("url"),
                                                 set.optLong("created_at"), false, true);
@@ -125,25 +124,25 @@ class MsgRequestCallback implements RequestCallback {
                             }
 
                             count += state.count;
-                            AppUtils.setServiceCount(service, count);
+                            AppUtils.saveKefuShow(service, count);
                         } else {
-                            AppUtils.saveServiceMsgs(service, kefu.toString(), length);
+                            AppUtils.saveKefuMessages(service, kefu.toString(), length);
                         }
                     }
 
                     if(tuijian != null && tuijian.length() > 0) {
                         int length = tuijian.length();
                         // Same merge rules as the system channel, using the recommend store.
-                        CardState state = AppUtils.getRecommendCard(service);
-                        String l_t = AppUtils.getRecommendMsgs(service);
+                        CardState state = AppUtils.getTuijianState(service);
+                        String l_t = AppUtils.getTuijianMessages(service);
                         if(!TextUtils.isEmpty(l_t)) {
                             int count = 0;
                             for(int i = 0; i < length; i++) {
                                 JSONObject set = tuijian.optJSONObject(i);
                                 if(set != null) {
                                     int id = set.optInt("id");
-                                    if(!l_t.contains("\"id\":" + id)) {
-                                        AppUtils.addRecommendMsg(service, id,
+                                    if(!l_t.matches("(?s).*\"id\":" + id + "\\b.*")) {
+                                        AppUtils.addTuijianMessage(service, id,
                                                 set.optString("title"), set.optString("content"),
                                                 set.optString("des"), set.optString("url"),
                                                 set.optLong("created_at"), false, true);
@@ -153,9 +152,9 @@ class MsgRequestCallback implements RequestCallback {
                             }
 
                             count += state.count;
-                            AppUtils.setRecommendCount(service, count);
+                            AppUtils.saveTuijianShow(service, count);
                         } else {
-                            AppUtils.saveRecommendMsgs(service, tuijian.toString(), length);
+                            AppUtils.saveTuijianMessages(service, tuijian.toString(), length);
                         }
                     }
                 }

@@ -19,19 +19,19 @@ class NickFetchCallback implements RequestCallback {
                 JSONObject json = new JSONObject(response);
                 int status = json.optInt("status");
                 String info = json.optString("info");
-                MediaPackApp.showToast(UserSetActivity.currentActivity, (CharSequence) (info + ""), 0);
+                AppUtils.showToast(UserSetActivity.currentActivity, (CharSequence) (info + ""), 0);
                 if (status == 1) {
                     String nick = json.optString("nick");
-                    MediaPackApp.saveWxNick(UserSetActivity.currentActivity, nick);
+                    AppUtils.saveWeixin(UserSetActivity.currentActivity, nick);
                     UserSetActivity.bindWxNameText.setText("微信账号（" + nick + "）");
                     UserSetActivity.bindWxHintText.setVisibility(View.GONE);
                 }
             } catch (JSONException ignored) {
-                MediaPackApp.showToast(UserSetActivity.currentActivity, (CharSequence) "数据异常", 0);
+                AppUtils.showToast(UserSetActivity.currentActivity, (CharSequence) "数据异常", 0);
             }
 
         } else {
-            MediaPackApp.showToast(UserSetActivity.currentActivity, (CharSequence) "网络异常", 0);
+            AppUtils.showToast(UserSetActivity.currentActivity, (CharSequence) "网络异常", 0);
         }
 
     }

@@ -19,19 +19,19 @@ class NickUpdateCallback implements RequestCallback {
                 JSONObject json = new JSONObject(response);
                 int status = json.optInt("status");
                 String info = json.optString("info");
-                MediaPackApp.showToast(this.parent.activity, (CharSequence) (info + ""), 0);
+                AppUtils.showToast(this.parent.activity, (CharSequence) (info + ""), 0);
                 if (status == 1) {
-                    MediaPackApp.saveNick(this.parent.activity, this.nick);
+                    AppUtils.saveNick(this.parent.activity, this.nick);
                     this.parent.activity.nickNameText.setText("昵称（" + this.nick + "）");
                 } else if (status == 2) {
-                    MediaPackApp.handleLoginExpired(this.parent.activity);
+                    AppUtils.handleExpiredLogin(this.parent.activity);
                     this.parent.activity.finish();
                 }
             } catch (JSONException ignored) {
-                MediaPackApp.showToast(this.parent.activity, (CharSequence) "数据异常", 0);
+                AppUtils.showToast(this.parent.activity, (CharSequence) "数据异常", 0);
             }
         } else {
-            MediaPackApp.showToast(this.parent.activity, (CharSequence) "网络异常", 0);
+            AppUtils.showToast(this.parent.activity, (CharSequence) "网络异常", 0);
         }
     }
 }

@@ -23,9 +23,9 @@ class RefreshAnimationListener implements Animation.AnimationListener {
      */
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.adapter.replaceItem(index, activity.noContentLayout);
+        activity.adapter.removeItem(index, activity.noContentLayout);
 
-        AppUtils.onCardClaimed(activity, flag);
+        AppUtils.notifyVipGift(activity, flag);
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.net.URL;
 import java.util.UUID;
 
 public class UploadFileTask extends AsyncTask {
-    final MediaPackApp host;
+    final AppUtils host;
     String url = null;
     String token = null;
 
@@ -26,13 +26,13 @@ public class UploadFileTask extends AsyncTask {
 
     Dialog dialog;
 
-    public UploadFileTask(MediaPackApp mediaPackApp, Context context, String url, String token, File file, RequestCallback callback) {
+    public UploadFileTask(AppUtils mediaPackApp, Context context, String url, String token, File file, RequestCallback callback) {
         host = mediaPackApp;
         this.url = url;
-        this.token = MediaPackApp.encodeToken(token);
+        this.token = AppUtils.encrypt(token);
         this.file = file;
         this.callback = callback;
-        dialog = MediaPackApp.createLoadingDialog(context, "请稍候..", false);
+        dialog = AppUtils.showLoadingDialog(context, "请稍候..", false);
     }
 
     private static final int TIMEOUT = 20000;
@@ -72,21 +72,21 @@ public class UploadFileTask extends AsyncTask {
                 }
                 is.close();
                 dos.write("\r\n".getBytes());
-                byte[] end_data = ("--" + BOUNDARY + "--" + "\r\n").getBytes();
-                dos.write(end_data);
 
-                // The token part is written after the closing boundary
+                // The token part comes before the closing boundary
                 dos.writeBytes("--" + BOUNDARY + "\r\n");
                 dos.writeBytes("Content-Disposition: form-data; name=\"token\"" + "\r\n");
                 dos.writeBytes("\r\n");
                 dos.writeBytes(this.token + "\r\n");
+                byte[] end_data = ("--" + BOUNDARY + "--" + "\r\n").getBytes();
+                dos.write(end_data);
 
                 dos.flush();
 
                 int res = conn.getResponseCode();
 
                 if (res == 200) {
-                    success = MediaPackApp.readStream(conn.getInputStream());
+                    success = AppUtils.readStreamToString(conn.getInputStream());
                 }
             }
         } catch (MalformedURLException e) {
@@ -119,7 +119,7 @@ public class UploadFileTask extends AsyncTask {
         if (TextUtils.isEmpty(respStr) || respStr.equals("null"))
             callback.RequestBack(false, null);
         else {
-            respStr = MediaPackApp.decodeResponse(respStr);
+            respStr = AppUtils.decrypt(respStr);
             callback.RequestBack(true, respStr);
         }
     }

@@ -57,7 +57,7 @@ class VipCardListCallback implements RequestCallback {
                         AppUtils.showToast(activity, "免费VIP券已领完", Toast.LENGTH_SHORT);
                     }
                 } else if(json.optInt("status") == 2) {
-                    AppUtils.handleLoginExpired(activity);
+                    AppUtils.handleExpiredLogin(activity);
                     // The activity is closed after the expired-login handling runs.
                     activity.finish();
                 } else {

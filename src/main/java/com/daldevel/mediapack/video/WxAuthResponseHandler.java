@@ -17,9 +17,9 @@ class WxAuthResponseHandler implements WxResponseListener {
         if (errCode == 0) {
             this.activity.bindWeChat(authResp.code);
         } else if (errCode == -2) {
-            MediaPackApp.showToast(this.activity, (CharSequence) "取消绑定", 0);
+            AppUtils.showToast(this.activity, (CharSequence) "取消绑定", 0);
         } else {
-            MediaPackApp.showToast(this.activity, (CharSequence) "授权失败", 0);
+            AppUtils.showToast(this.activity, (CharSequence) "授权失败", 0);
         }
     }
 }

@@ -77,12 +77,12 @@ public class HistoryAdapter extends BaseAdapter {
 		holder.arrowView.setTag(position);// 复用的行也要记录当前索引
 		// Glide ties the load to the target view, so a recycled row's earlier image request is
 		// replaced.
-		Glide.with(context).load(((HistoryItem) items.get(position)).imageUrl)
+		Glide.with(context).load(((HistoryItem) items.get(position)).webIcon)
 				.centerCrop().into(holder.iconView);
 		holder.titleView
 				.setText(((HistoryItem) items.get(position)).title);
 		holder.subtitleView.setText("观看时间:"
-				+ ((HistoryItem) items.get(position)).watchTime);
+				+ ((HistoryItem) items.get(position)).time);
 		// A new listener on each bind; it reads the index from the tag at click time, not at bind
 		// time.
 		holder.arrowView.setOnClickListener(new HistoryDeleteListener(this));

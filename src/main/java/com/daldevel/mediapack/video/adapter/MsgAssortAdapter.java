@@ -63,7 +63,7 @@ public class MsgAssortAdapter extends BaseAdapter {
 		Glide.with(context).load(((CardState) items.get(position)).iconRes)
 				.centerCrop().into(holder.iconView);
 		holder.titleView.setText(((CardState) items.get(position)).title);
-		String subtitle = ((CardState) items.get(position)).hint;
+		String subtitle = ((CardState) items.get(position)).content;
 		// Null or empty hints become "" so a recycled row does not keep an older hint.
 		if (TextUtils.isEmpty(subtitle)) {
 			subtitle = "";

@@ -115,7 +115,7 @@ public class MsgListAdapter extends BaseAdapter {
 			holder.layoutRight.setVisibility(View.VISIBLE);
 			holder.layoutLeft.setVisibility(View.GONE);
 			// The literal "null" is treated like a missing avatar.
-			if (TextUtils.isEmpty(user.avatar) || user.avatar.equals("null")) {
+			if (TextUtils.isEmpty(user.avatarUrl) || user.avatarUrl.equals("null")) {
 				holder.rightIcon.setBackgroundResource(R.drawable.user_icon);
 			} else {
 				// The file is decoded again on every bind of a user row, with no caching.

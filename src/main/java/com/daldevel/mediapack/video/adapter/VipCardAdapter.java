@@ -32,10 +32,10 @@ public class VipCardAdapter extends BaseAdapter {
 	Context context;
 	ArrayList items;
 	/**
-	 * Set true by applyVipCard and cleared only by removeItem, so a failed claim that never
-	 * removes its row leaves every button blocked.
+	 * Set true by applyVipCard and cleared by removeItem, or by ClaimCouponCallback when the claim
+	 * fails, so the user can try again.
 	 */
-	boolean processing = false;// 同一时间只允许兑换1个
+	public boolean processing = false;// 同一时间只允许兑换1个
 	UserInfo user;
 
 	public VipCardAdapter(Context context, ArrayList items) {
@@ -134,28 +134,28 @@ public class VipCardAdapter extends BaseAdapter {
 		final int id = ((VipCardItem) items.get(position)).getId();
 		switch (id) {
 		case 7:
-			if (!AppUtils.isCard7TaskDone(context, user.userId)) {
+			if (!AppUtils.isTask7Shown(context, user.userId)) {
 				holder.anim.setImageResource(R.drawable.vipcard_quan);
 				holder.bg.setBackgroundResource(R.drawable.vipcard2);
 				holder.rb.setBackgroundResource(R.drawable.getvipcard_right_back);
 			}
 			break;
 		case 8:
-			if (!AppUtils.isCard8TaskDone(context, user.userId)) {
+			if (!AppUtils.isTask8Shown(context, user.userId)) {
 				holder.anim.setImageResource(R.drawable.vipcard_quan);
 				holder.bg.setBackgroundResource(R.drawable.vipcard2);
 				holder.rb.setBackgroundResource(R.drawable.getvipcard_right_back);
 			}
 			break;
 		case 9:
-			if (!AppUtils.isCard9TaskDone(context, user.userId)) {
+			if (!AppUtils.isTask9Shown(context, user.userId)) {
 				holder.anim.setImageResource(R.drawable.vipcard_quan);
 				holder.bg.setBackgroundResource(R.drawable.vipcard2);
 				holder.rb.setBackgroundResource(R.drawable.getvipcard_right_back);
 			}
 			break;
 		case 11:
-			if (!AppUtils.isCard11TaskDone(context, user.userId)) {
+			if (!AppUtils.isTask11Shown(context, user.userId)) {
 				holder.anim.setImageResource(R.drawable.vipcard_quan);
 				holder.bg.setBackgroundResource(R.drawable.vipcard2);
 				holder.rb.setBackgroundResource(R.drawable.getvipcard_right_back);

@@ -41,7 +41,7 @@ class VipCardCheckListener implements CompoundButton.OnCheckedChangeListener {
 				} else {
 					switch (id) {
 					case 7:
-						if (AppUtils.isCard7TaskDone(adapter.context, adapter.user.userId)) {
+						if (AppUtils.isTask7Shown(adapter.context, adapter.user.userId)) {
 							adapter.applyVipCard(m, id, rb,
 									Integer.parseInt(((VipCardItem)adapter.items.get(m)).getDay()));
 						} else {
@@ -51,7 +51,7 @@ class VipCardCheckListener implements CompoundButton.OnCheckedChangeListener {
 						}
 						break;
 					case 8:
-						if (AppUtils.isCard8TaskDone(adapter.context, adapter.user.userId)) {
+						if (AppUtils.isTask8Shown(adapter.context, adapter.user.userId)) {
 							adapter.applyVipCard(m, id, rb,
 									Integer.parseInt(((VipCardItem)adapter.items.get(m)).getDay()));
 						} else {
@@ -61,7 +61,7 @@ class VipCardCheckListener implements CompoundButton.OnCheckedChangeListener {
 						}
 						break;
 					case 9:
-						if (AppUtils.isCard9TaskDone(adapter.context, adapter.user.userId)) {
+						if (AppUtils.isTask9Shown(adapter.context, adapter.user.userId)) {
 							adapter.applyVipCard(m, id, rb,
 									Integer.parseInt(((VipCardItem)adapter.items.get(m)).getDay()));
 						} else {
@@ -71,7 +71,7 @@ class VipCardCheckListener implements CompoundButton.OnCheckedChangeListener {
 						}
 						break;
 					case 11:
-						if (AppUtils.isCard11TaskDone(adapter.context, adapter.user.userId)) {
+						if (AppUtils.isTask11Shown(adapter.context, adapter.user.userId)) {
 							adapter.applyVipCard(m, id, rb,
 									Integer.parseInt(((VipCardItem)adapter.items.get(m)).getDay()));
 						} else {

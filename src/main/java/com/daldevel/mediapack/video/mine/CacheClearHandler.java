@@ -3,7 +3,7 @@ package com.daldevel.mediapack.video.mine;
 import android.content.Context;
 import android.os.Message;
 
-import com.daldevel.mediapack.video.VideoHelper;
+import com.daldevel.mediapack.video.AppUtils;
 
 class CacheClearHandler extends android.os.Handler {
     final MineFragment fragment;
@@ -17,6 +17,6 @@ class CacheClearHandler extends android.os.Handler {
         if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
             fragment.progressDialog.dismiss();
         }
-        VideoHelper.showToast((Context) fragment.getActivity(), (CharSequence) "缓存已删除", 0);
+        AppUtils.showToast((Context) fragment.getActivity(), (CharSequence) "缓存已删除", 0);
     }
 }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.daldevel.mediapack.video.RequestCallback;
-import com.daldevel.mediapack.video.VideoHelper;
+import com.daldevel.mediapack.video.AppUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -31,7 +31,7 @@ class DownloadCallback implements RequestCallback {
             installIntent.setFlags(268435456);
             this.dialogListener.fragment.getActivity().startActivity(installIntent);
         } else {
-            VideoHelper.showToast((Context) this.dialogListener.fragment.getActivity(), (CharSequence) "已是最新版本", 0);
+            AppUtils.showToast((Context) this.dialogListener.fragment.getActivity(), (CharSequence) "已是最新版本", 0);
         }
     }
 

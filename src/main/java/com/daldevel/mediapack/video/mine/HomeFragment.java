@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	 * 为每一个GridItem设置点击事件
 	 */
 	private void setupGrid() {
-		VipCouponData[] gridItemBeans = AppUtils.getGridItems(getActivity());
+		VipCouponData[] gridItemBeans = AppUtils.loadVideoSites(getActivity());
 		gridAdapter = new HomeVideoWebAdapter(getActivity(), gridItemBeans);
 		gridView.setAdapter(gridAdapter);
 		gridView.setOnItemClickListener(this);
@@ -124,7 +124,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	private void loadRecommend() {
-		String adString = AppUtils.getRecommendJson(getActivity());
+		String adString = AppUtils.getTjData(getActivity());
 
 		// A missing value or the literal text "null" hides the whole recommendation block.
 		if (TextUtils.isEmpty(adString) || adString.equals("null")) {

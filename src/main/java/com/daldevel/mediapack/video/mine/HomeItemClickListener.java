@@ -39,7 +39,7 @@ class HomeItemClickListener implements View.OnClickListener {
 					// The user id is encoded by AppUtils and then URL-encoded, so it is safe to
 					// use as a query value.
 					String url = "http://sign.example/signs?data="
-							+ URLEncoder.encode(AppUtils.encodeSignData(userId), "UTF-8");
+							+ URLEncoder.encode(AppUtils.encrypt(userId), "UTF-8");
 					Intent intent = new Intent(fragment.getActivity(),
 							UWActivity.class);
 					intent.putExtra("url", url);
@@ -53,11 +53,11 @@ class HomeItemClickListener implements View.OnClickListener {
 					VideoPageActivity.class);
 			// Banner i maps to index i-1 of the AppUtils banner arrays. Those arrays need at least
 			// bannerImageIds.length - 1 entries.
-			intent.putExtra("weburl", AppUtils.bannerWebUrls[position - 1]);
+			intent.putExtra("weburl", AppUtils.videoUrls[position - 1]);
 			VipCouponData beanItem = new VipCouponData();
-			beanItem.id = AppUtils.bannerIds[position - 1];
-			beanItem.url = AppUtils.bannerUrls[position - 1];
-			beanItem.content = AppUtils.bannerContents[position - 1];
+			beanItem.id = AppUtils.videoTypes[position - 1];
+			beanItem.url = AppUtils.videoNames[position - 1];
+			beanItem.content = AppUtils.videoIcons[position - 1];
 			intent.putExtra("webbean", beanItem);
 			intent.putExtra("history", true);
 			fragment.getActivity().startActivity(intent);

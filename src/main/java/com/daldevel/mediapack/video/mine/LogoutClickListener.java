@@ -3,7 +3,7 @@ package com.daldevel.mediapack.video.mine;
 import android.view.View;
 
 import com.daldevel.mediapack.video.MainActivity;
-import com.daldevel.mediapack.video.VideoHelper;
+import com.daldevel.mediapack.video.AppUtils;
 
 class LogoutClickListener implements View.OnClickListener
 {
@@ -18,10 +18,10 @@ class LogoutClickListener implements View.OnClickListener
     public void onClick(final View pView)
     {
         // Reset all stored message counters, then reload the list and clear the tab badge
-        VideoHelper.setFirstMessageCount(this.fragment.getActivity(), 0);
-        VideoHelper.setSecondMessageCount(this.fragment.getActivity(), 0);
-        VideoHelper.setThirdMessageCount(this.fragment.getActivity(), 0);
-        VideoHelper.setFourthMessageCount(this.fragment.getActivity(), 0);
+        AppUtils.saveSystemShowFlag(this.fragment.getActivity(), 0);
+        AppUtils.saveFuliShow(this.fragment.getActivity(), 0);
+        AppUtils.saveKefuShow(this.fragment.getActivity(), 0);
+        AppUtils.saveTuijianShow(this.fragment.getActivity(), 0);
         this.fragment.loadMessages();
         ((MainActivity) this.fragment.getActivity()).messageTab.setNum(0);
     }

@@ -52,19 +52,19 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 			CardState cardState = null;
 			switch (i) {
 			case 0:
-				cardState = AppUtils.getFirstCardState(getActivity());
+				cardState = AppUtils.getSystemMessageState(getActivity());
 				break;
 
 			case 1:
-				cardState = AppUtils.getSecondCardState(getActivity());
+				cardState = AppUtils.getFuliState(getActivity());
 				break;
 				
 			case 2:
-				cardState = AppUtils.getThirdCardState(getActivity());
+				cardState = AppUtils.getKefuState(getActivity());
 				break;
 				
 			case 3:
-				cardState = AppUtils.getFourthCardState(getActivity());
+				cardState = AppUtils.getTuijianState(getActivity());
 				break;				
 			}
 			// A null card state is added as-is, so the list keeps four rows.
@@ -98,19 +98,19 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 		// Opening a category resets its unread count to 0 before its messages are shown.
 		switch (position) {
 		case 0:		
-			AppUtils.setFirstUnreadCount(getActivity(), 0);			
+			AppUtils.saveSystemShowFlag(getActivity(), 0);			
 			break;
 			
 		case 1:
-			AppUtils.setSecondUnreadCount(getActivity(), 0);
+			AppUtils.saveFuliShow(getActivity(), 0);
 			break;
 			
 		case 2:
-			AppUtils.setThirdUnreadCount(getActivity(), 0);
+			AppUtils.saveKefuShow(getActivity(), 0);
 			break;
 			
 		case 3:
-			AppUtils.setFourthUnreadCount(getActivity(), 0);
+			AppUtils.saveTuijianShow(getActivity(), 0);
 			break;			
 		}
 

@@ -17,6 +17,6 @@ class MessageVipClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AppUtils.openVip(fragment.getActivity());
+		AppUtils.showHomeVipDialog(fragment.getActivity());
 	}
 }

@@ -26,7 +26,7 @@ import com.daldevel.mediapack.video.UAActivity;
 import com.daldevel.mediapack.video.UQActivity;
 import com.daldevel.mediapack.video.UWActivity;
 import com.daldevel.mediapack.video.UserSetActivity;
-import com.daldevel.mediapack.video.VideoHelper;
+import com.daldevel.mediapack.video.AppUtils;
 import com.daldevel.mediapack.video.model.UserInfo;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.analytics.MobclickAgent;
@@ -85,7 +85,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
 
     void showUpgradeDialog(final String pApkUrl)
     {
-        VideoHelper.showConfirmDialog(this.getActivity(), "升级提示", "版本更新，为获得更好的播放体验请升级到最新版本！", "取消", "升级", false, new UpgradeDialogListener(this, pApkUrl));
+        AppUtils.showConfirmDialog(this.getActivity(), "升级提示", "版本更新，为获得更好的播放体验请升级到最新版本！", "取消", "升级", false, new UpgradeDialogListener(this, pApkUrl));
     }
 
     private void startCacheClear()
@@ -95,16 +95,16 @@ public class MineFragment extends Fragment implements View.OnClickListener
 
     private boolean isLoggedIn()
     {
-        this.userInfo = VideoHelper.getUserInfo(this.getActivity());
+        this.userInfo = AppUtils.getUserInfo(this.getActivity());
         return !TextUtils.isEmpty(this.userInfo.token);
     }
 
     private void checkVersion()
     {
         final HashMap<String, String> params = new HashMap<String, String>();
-        params.put("ver", new StringBuilder(String.valueOf(VideoHelper.getVersionCode(this.getActivity()))).toString());
-        final ApiGetTask task = new ApiGetTask(Objects.requireNonNull(new VideoHelper()), this.getActivity(), "http://www.media-backend.example/api/version?data=", params, true, new VersionCheckCallback(this));
-        task.execute();
+        params.put("ver", new StringBuilder(String.valueOf(AppUtils.getVersionCode(this.getActivity()))).toString());
+        final ApiGetTask task = new ApiGetTask(Objects.requireNonNull(new AppUtils()), this.getActivity(), "http://www.media-backend.example/api/version?data=", params, true, new VersionCheckCallback(this));
+        task.execute(new Void[0]);
     }
 
     public void openCustomerService()
@@ -157,7 +157,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
                     Intent chargeIntent = new Intent(this.getActivity(), UWActivity.class);
                     HashMap<String, String>  params = new HashMap<String, String>();
                     params.put("token", this.userInfo.token);
-                    chargeIntent.putExtra("url", "http://www.media-backend.example/api/v2/product?data=" + VideoHelper.encodeParams(params));
+                    chargeIntent.putExtra("url", "http://www.media-backend.example/api/v2/product?data=" + AppUtils.encodeParams(params));
                     chargeIntent.putExtra("vippay", true);
                     this.getActivity().startActivityForResult(chargeIntent, 10);
                 }
@@ -192,7 +192,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
 
                     try
                     {
-                        String signUrl = "http://www.media-backend.example/signs?data=" + URLEncoder.encode(VideoHelper.encodeString(userId), "UTF-8");
+                        String signUrl = "http://www.media-backend.example/signs?data=" + URLEncoder.encode(AppUtils.encrypt(userId), "UTF-8");
                         Intent signIntent = new Intent(this.getActivity(), UWActivity.class);
                         signIntent.putExtra("url", signUrl);
                         this.getActivity().startActivity(signIntent);
@@ -248,7 +248,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
             {
                 this.startCacheClear();
                 QbSdk.clearAllWebViewCache(this.getActivity(), true);
-                this.progressDialog = VideoHelper.showLoadingDialog(this.getActivity(), "请稍候..", false);
+                this.progressDialog = AppUtils.showLoadingDialog(this.getActivity(), "请稍候..", false);
                 break;
             }
 
@@ -311,7 +311,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
         super.onResume();
         MobclickAgent.onPageStart("MineFragment");
 
-        this.userInfo = VideoHelper.getUserInfo(this.getActivity());
+        this.userInfo = AppUtils.getUserInfo(this.getActivity());
         final String nickName = this.userInfo.nickName;
         final String avatarUrl = this.userInfo.avatarUrl;
         final String token = this.userInfo.token;

@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import com.daldevel.mediapack.video.ApkDownloadTask;
 import com.daldevel.mediapack.video.DialogButtonListener;
-import com.daldevel.mediapack.video.VideoHelper;
+import com.daldevel.mediapack.video.AppUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -42,8 +42,8 @@ class UpgradeDialogListener implements DialogButtonListener {
             installIntent.setFlags(268435456);
             this.fragment.getActivity().startActivity(installIntent);
         } else {
-            ApkDownloadTask downloadTask = new ApkDownloadTask(Objects.requireNonNull(new VideoHelper()), this.fragment.getActivity(), this.apkUrl, this.fragment.apkFile, true, new DownloadCallback(this));
-            downloadTask.execute();
+            ApkDownloadTask downloadTask = new ApkDownloadTask(Objects.requireNonNull(new AppUtils()), this.fragment.getActivity(), this.apkUrl, this.fragment.apkFile, true, new DownloadCallback(this));
+            downloadTask.execute(new Void[0]);
         }
     }
 

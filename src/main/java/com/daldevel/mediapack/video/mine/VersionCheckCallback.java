@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.daldevel.mediapack.video.RequestCallback;
-import com.daldevel.mediapack.video.VideoHelper;
+import com.daldevel.mediapack.video.AppUtils;
 
 import java.io.File;
 import java.util.Calendar;
@@ -33,15 +33,15 @@ class VersionCheckCallback implements RequestCallback {
                     this.fragment.showUpgradeDialog(apkUrl);
                     return;
                 } else {
-                    VideoHelper.showToast((Context) this.fragment.getActivity(), (CharSequence) "已是最新版本", 0);
+                    AppUtils.showToast((Context) this.fragment.getActivity(), (CharSequence) "已是最新版本", 0);
                     return;
                 }
             } catch (JSONException e) {
-                VideoHelper.showToast((Context) this.fragment.getActivity(), (CharSequence) "已是最新版本", 0);
+                AppUtils.showToast((Context) this.fragment.getActivity(), (CharSequence) "已是最新版本", 0);
                 return;
             }
         } else {
-            VideoHelper.showToast((Context) this.fragment.getActivity(), (CharSequence) "已是最新版本", 0);
+            AppUtils.showToast((Context) this.fragment.getActivity(), (CharSequence) "已是最新版本", 0);
             return;
         }
     }

@@ -22,4 +22,6 @@ public class CardState {
     public String title = null;         // 标题
     public String content = null;       // 内容
     public String url = null;           // URL
+    public boolean isUser;              // 最后一条是否为用户消息
+    public String time = null;          // 最后一条的时间
 }

@@ -12,11 +12,11 @@ public class RadioItemHolder {
      * View cache for one selectable row. The radio button is what ClaimCouponCallback unchecks
      * when a claim fails.
      */
-    public ImageView iconView;      // 图标
+    public ImageView anim;          // 图标
     public TextView titleView;      // 标题
     public TextView subtitleView;   // 副标题
-    public RadioButton radioButton; // 单选按钮
+    public RadioButton rb;          // 单选按钮
     public TextView priceView;      // 价格
-    public ImageView checkIcon;     // 对勾图标
-    public ImageView arrowIcon;     // 箭头图标
+    public ImageView completed;     // 对勾图标
+    public ImageView bg;            // 箭头图标
 }

@@ -25,6 +25,9 @@ class NickFetchCallback implements RequestCallback {
                     AppUtils.saveWeixin(UserSetActivity.currentActivity, nick);
                     UserSetActivity.bindWxNameText.setText("微信账号（" + nick + "）");
                     UserSetActivity.bindWxHintText.setVisibility(View.GONE);
+                } else if (status == 2) {
+                    AppUtils.handleExpiredLogin(this.activity);
+                    this.activity.finish();
                 }
             } catch (JSONException ignored) {
                 AppUtils.showToast(UserSetActivity.currentActivity, (CharSequence) "数据异常", 0);

@@ -49,22 +49,24 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Hides the shown fragment and shows the one of tab index, adding it on its first show.
+	 * Detaches the shown fragment (its view goes, it pauses) and attaches the one of tab index,
+	 * adding it on its first show.
 	 */
 	final void showTab(int index) {
 		if (index == current)
 			return;
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (current >= 0) {
-			ft.hide(fragments[current]);
+			ft.detach(fragments[current]);
 			tabs[current].setSelected(false);
 		}
-		if (fragments[index].isAdded()) {
-			ft.show(fragments[index]);
+		if (fragments[index].isDetached()) {
+			ft.attach(fragments[index]);
 		} else {
 			ft.add(R.id.main_content, fragments[index]);
 		}
 		ft.commit();
+		getSupportFragmentManager().executePendingTransactions();
 		tabs[index].setSelected(true);
 		current = index;
 	}

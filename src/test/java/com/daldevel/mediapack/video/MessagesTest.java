@@ -112,10 +112,14 @@ public class MessagesTest {
 	/** Job 2, logged out: only the empty view. */
 	@Test
 	public void messageTabLoggedOut() {
-		View page = openTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View page = openTab(main);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.nocontent).getVisibility());
 		for (int id : new int[] { R.id.msglist, R.id.clear_msg, R.id.home_vip })
 			assertEquals(View.GONE, page.findViewById(id).getVisibility());
+		login();
+		main.findViewById(R.id.tab_mine).performClick();
+		assertEquals(View.VISIBLE, openTab(main).findViewById(R.id.msglist).getVisibility());
 	}
 
 	/** Job 3: the card's messages: user right with the avatar, others left as HTML with the icon. */

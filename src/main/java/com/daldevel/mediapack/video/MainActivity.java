@@ -5,12 +5,14 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.daldevel.mediapack.video.mine.FindFragment;
 import com.daldevel.mediapack.video.mine.HomeFragment;
 import com.daldevel.mediapack.video.mine.MessageFragment;
 import com.daldevel.mediapack.video.mine.MineFragment;
+import com.daldevel.mediapack.video.model.UserInfo;
 import com.daldevel.mediapack.video.view.TabItemView;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
@@ -77,6 +79,14 @@ public class MainActivity extends FragmentActivity {
 		int num = AppUtils.getSystemMessageState(this).count + AppUtils.getFuliState(this).count
 				+ AppUtils.getKefuState(this).count + AppUtils.getTuijianState(this).count;
 		messageTab.setNum(num);
+		// Task 7: a logged-in user's first open day is stored; an open on another day completes it.
+		UserInfo user = AppUtils.getUserInfo(this);
+		if (!TextUtils.isEmpty(user.token)) {
+			AppUtils.initTask7Date(this, user.userId);
+			if (AppUtils.isTask7DayChanged(this, user.userId)) {
+				AppUtils.setTask7Shown(this, user.userId);
+			}
+		}
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.daldevel.mediapack.video;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ public class VideoPageActivity extends Activity {
 	 */
 	boolean history;
 	WebView webView;
+	Handler playTimeHandler = new PlayTimeHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +46,21 @@ public class VideoPageActivity extends Activity {
 
 	boolean isLoggedIn() {
 		return !TextUtils.isEmpty(user.token);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Tasks 8 and 9: a logged-in user's play time grows by 2 (minutes) every 2 minutes here.
+		if (isLoggedIn()) {
+			playTimeHandler.sendEmptyMessageDelayed(0, PlayTimeHandler.TICK);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		playTimeHandler.removeMessages(0);
 	}
 
 	@Override

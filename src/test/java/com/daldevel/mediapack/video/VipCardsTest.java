@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
@@ -17,6 +18,7 @@ import android.widget.Toast;
 import com.daldevel.mediapack.backend.MediaBackend;
 import com.daldevel.mediapack.video.model.UserInfo;
 import com.daldevel.mediapack.video.model.VipCardItem;
+import com.daldevel.mediapack.video.model.VipCouponData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,14 +94,17 @@ public class VipCardsTest {
 		for (int i = 0; i < a.listView.getChildCount(); i++)
 			for (int id : new int[] { R.id.text_day, R.id.title_getvipcard, R.id.des_getvipcard })
 				rows.append(((TextView) a.listView.getChildAt(i).findViewById(id)).getText()).append(id == R.id.des_getvipcard ? ";" : " ");
-		assertEquals("3 3天VIP体验券 新用户专享，领取即到账;7 7天VIP券 连续7天打开应用可领;30 关注公众号领VIP 点击查看领取方式;1 1天VIP券 每日签到奖励;", rows.toString());
+		assertEquals("3 3天VIP体验券 新用户专享，领取即到账;7 7天VIP券 隔天再次打开应用可领;30 关注公众号领VIP 点击查看领取方式;1 1天VIP券 每日签到奖励;", rows.toString());
 		TestBackend.stop();
 		a = open(null);
 		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, a.noContentLayout.getVisibility());
 	}
 
-	/** Job 3: task cards 7, 8, 9 and 11 are claimable only once their task flag is set. */
+	/**
+	 * Job 3: task cards are claimable only once done: 7 on reopening the app another day, 8 and 9
+	 * after 30 and 180 minutes on video pages (logged out, none count), 11 once its flag is set.
+	 */
 	@Test
 	public void taskCards() {
 		for (int id : new int[] { 8, 9, 11 })
@@ -111,13 +116,30 @@ public class VipCardsTest {
 			assertEquals("任务未完成，不可领取", ShadowToast.getTextOfLatestToast());
 		}
 		assertTrue(server.claimedCards(TK).isEmpty());
-		AppUtils.setTask7Shown(app, "10001");
-		AppUtils.setTask8Shown(app, "10001");
-		AppUtils.setTask9Shown(app, "10001");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		SharedPreferences sp = app.getSharedPreferences("10001", Context.MODE_PRIVATE);
+		assertFalse(AppUtils.isTask7Shown(app, "10001"));
+		sp.edit().putInt("task7", sp.getInt("task7", -1) - 1).commit();
+		main.pause().resume();
+		Intent page = new Intent(app, VideoPageActivity.class).putExtra("weburl", "http://a.example/1")
+				.putExtra("webbean", new VipCouponData());
+		ActivityController<VideoPageActivity> v = Robolectric.buildActivity(VideoPageActivity.class, page).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(28));
+		assertFalse(check(a, 8).isChecked());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		check(a, 7);
+		check(a, 8);
+		assertFalse(check(a, 9).isChecked());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(150));
+		check(a, 9);
 		AppUtils.setTask11Shown(app, "10001");
-		for (int id : new int[] { 7, 8, 9, 11 })
-			check(a, id);
+		check(a, 11);
 		assertEquals(ids(7, 8, 9, 11), server.claimedCards(TK));
+		v.pause();
+		AppUtils.saveUserInfo(app, "10001", "影迷小王", "小王", "", "", null, 0, 5, 2);
+		Robolectric.buildActivity(VideoPageActivity.class, page).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		assertEquals(180, sp.getInt("playtime", 0));
 	}
 
 	/** Job 4: a link card opens its uri in UWActivity and claims nothing. */

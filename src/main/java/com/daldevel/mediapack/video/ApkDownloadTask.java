@@ -78,7 +78,7 @@ public class ApkDownloadTask extends AsyncTask {
                 while ((bytesRead = inputStream.read(streamBuffer)) != -1) {
                     outputStream.write(streamBuffer, 0, bytesRead);
                     soFar += bytesRead;
-                    if (progressText != null)
+                    if (progressText != null && totalLength > 0)
                         publishProgress(new Integer[]{(int) (((float) soFar / totalLength) * 100)});
                 }
                 outputStream.flush();

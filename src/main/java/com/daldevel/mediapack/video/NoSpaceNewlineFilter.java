@@ -12,6 +12,6 @@ class NoSpaceNewlineFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence src, int start, int end, Spanned dst, int dstart, int dend) {
-        return (src.equals(" ") || src.toString().contentEquals("\n")) ? "" : null;
+        return (src.toString().equals(" ") || src.toString().contentEquals("\n")) ? "" : null;
     }
 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,15 +110,18 @@ public class MessagesTest {
 		assertEquals(View.GONE, main.messageTab.getChildAt(1).getVisibility());
 	}
 
-	/** Job 2, logged out: only the empty view. */
+	/** Job 2, logged out: only the empty view; a login made elsewhere shows on resume. */
 	@Test
 	public void messageTabLoggedOut() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screen.get();
 		View page = openTab(main);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.nocontent).getVisibility());
 		for (int id : new int[] { R.id.msglist, R.id.clear_msg, R.id.home_vip })
 			assertEquals(View.GONE, page.findViewById(id).getVisibility());
 		login();
+		screen.pause().resume();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.msglist).getVisibility());
 		main.findViewById(R.id.tab_mine).performClick();
 		assertEquals(View.VISIBLE, openTab(main).findViewById(R.id.msglist).getVisibility());
 	}

@@ -273,6 +273,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		setupGrid();
 		loadRecommend();
 
+		// A view made again (its tab shown again) replaces the banner, so the old one goes first.
+		if (bannerView != null)
+			bannerView.destroy();
 		bannerView = new BannerView(getActivity(), ADSize.BANNER,
 				"YOUR_AD_APP_ID", "YOUR_AD_POS_ID");
 		adContainer.addView(bannerView);

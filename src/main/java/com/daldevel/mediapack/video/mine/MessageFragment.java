@@ -86,7 +86,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 		vipButton = (ImageView) view.findViewById(R.id.home_vip);
 
 		listView.setOnItemClickListener(this);
-		// The user is read once here. onResume checks this same object and does not reload it.
+		// The user is read here and again on each resume, so a login or logout made elsewhere shows.
 		user = AppUtils.getUserInfo(getActivity());
 		vipButton.setOnClickListener(new MessageVipClickListener(this));
 		clearButton.setOnClickListener(new LogoutClickListener(this));
@@ -138,6 +138,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 		super.onResume();
 		MobclickAgent.onPageStart("MsgFragment");
 
+		user = AppUtils.getUserInfo(getActivity());
 		if (TextUtils.isEmpty(user.token)) {
 			emptyLayout.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);

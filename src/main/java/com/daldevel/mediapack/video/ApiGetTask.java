@@ -21,8 +21,8 @@ public class ApiGetTask extends AsyncTask {
 
     Dialog dialog;
 
-    public ApiGetTask(AppUtils mediaPackApp, Context context, String url, HashMap paramsMap, boolean showDialog, RequestCallback callback) {
-        host = mediaPackApp;
+    public ApiGetTask(AppUtils host, Context context, String url, HashMap paramsMap, boolean showDialog, RequestCallback callback) {
+        this.host = host;
         this.url = url;
         this.params = AppUtils.encodeParams(paramsMap);
         this.callback = callback;
@@ -31,7 +31,7 @@ public class ApiGetTask extends AsyncTask {
     }
 
     protected String request(Void... argsv) {
-        String success = null;
+        String response = null;
         if (!TextUtils.isEmpty(this.params))
             this.url += this.params;
         try {
@@ -41,17 +41,16 @@ public class ApiGetTask extends AsyncTask {
             int responseCode = conn.getResponseCode();
 
             if (responseCode == 200)
-                success = AppUtils.readStreamToString(conn.getInputStream());
+                response = AppUtils.readStreamToString(conn.getInputStream());
         } catch (MalformedURLException | ProtocolException e) {
         } catch (IOException ignored) {
         }
 
-        return success;
+        return response;
     }
 
     protected Object doInBackground(Object... objs) {
-        Void[] v = (Void[]) objs;
-        return this.request(v);
+        return this.request((Void[]) objs);
     }
 
     protected void onCancelled() {
@@ -62,8 +61,7 @@ public class ApiGetTask extends AsyncTask {
     }
 
     protected void onPostExecute(Object respStr) {
-        String v = (String) respStr;
-        this.deliverResult(v);
+        this.deliverResult((String) respStr);
     }
 
     protected void deliverResult(String respStr) {

@@ -22,8 +22,8 @@ public class ApiPostTask extends AsyncTask {
 
     Dialog dialog;
 
-    public ApiPostTask(AppUtils mediaPackApp, Context context, String url, HashMap paramsMap, boolean showDialog, RequestCallback callback) {
-        host = mediaPackApp;
+    public ApiPostTask(AppUtils host, Context context, String url, HashMap paramsMap, boolean showDialog, RequestCallback callback) {
+        this.host = host;
         this.url = url;
         this.data = AppUtils.encodeParams(paramsMap);
         this.callback = callback;
@@ -32,11 +32,9 @@ public class ApiPostTask extends AsyncTask {
     }
 
     protected String request(Void... argsv) {
-        String success = null;
-
-        String connUrl = this.url;
+        String response = null;
         try {
-            URL u = new URL(connUrl);
+            URL u = new URL(this.url);
             HttpURLConnection conn = (HttpURLConnection) u.openConnection();
             conn.setConnectTimeout(10000);
             conn.setRequestMethod("POST");
@@ -50,17 +48,16 @@ public class ApiPostTask extends AsyncTask {
             int responseCode = conn.getResponseCode();
 
             if (responseCode == 200)
-                success = AppUtils.readStreamToString(conn.getInputStream());
+                response = AppUtils.readStreamToString(conn.getInputStream());
         } catch (MalformedURLException | ProtocolException e) {
         } catch (IOException ignored) {
         }
 
-        return success;
+        return response;
     }
 
     protected Object doInBackground(Object... objs) {
-        Void[] v = (Void[]) objs;
-        return this.request(v);
+        return this.request((Void[]) objs);
     }
 
     protected void onCancelled() {
@@ -71,8 +68,7 @@ public class ApiPostTask extends AsyncTask {
     }
 
     protected void onPostExecute(Object respStr) {
-        String v = (String) respStr;
-        this.deliverResult(v);
+        this.deliverResult((String) respStr);
     }
 
     protected void deliverResult(String respStr) {

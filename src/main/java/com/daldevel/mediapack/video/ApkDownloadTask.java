@@ -37,9 +37,9 @@ public class ApkDownloadTask extends AsyncTask {
     boolean showProgress;
 
     @SuppressLint("InflateParams")
-    public ApkDownloadTask(AppUtils mediaPackApp, Context context, String url, File target,
+    public ApkDownloadTask(AppUtils host, Context context, String url, File target,
                            boolean showProgress, RequestCallback callback) {
-        host = mediaPackApp;
+        this.host = host;
         this.url = url;
         this.target = target;
         this.callback = callback;
@@ -55,7 +55,7 @@ public class ApkDownloadTask extends AsyncTask {
         loadingDialog = new Dialog(context, R.style.loading_dialog);
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
-        loadingDialog.setContentView(dialogView, new LinearLayout.LayoutParams(-1, -1));
+        loadingDialog.setContentView(dialogView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         loadingDialog.show();
     }
 
@@ -73,7 +73,7 @@ public class ApkDownloadTask extends AsyncTask {
                 byte[] streamBuffer = new byte[1024];
                 int bytesRead;
                 OutputStream outputStream = new FileOutputStream(target);
-                long totalLength = (long) conn.getContentLength();
+                long totalLength = conn.getContentLength();
                 long soFar = 0;
                 while ((bytesRead = inputStream.read(streamBuffer)) != -1) {
                     outputStream.write(streamBuffer, 0, bytesRead);
@@ -93,8 +93,7 @@ public class ApkDownloadTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object... objs) {
-        Void[] v = (Void[]) objs;
-        return this.download(v);
+        return this.download((Void[]) objs);
     }
 
     protected void onCancelled() {
@@ -105,13 +104,11 @@ public class ApkDownloadTask extends AsyncTask {
     }
 
     protected void onProgressUpdate(Object... values) {
-        Integer[] v = (Integer[]) values;
-        this.updateProgress(v);
+        this.updateProgress((Integer[]) values);
     }
 
     protected void onPostExecute(Object respStr) {
-        Integer v = (Integer) respStr;
-        this.showResult(v);
+        this.showResult((Integer) respStr);
     }
 
     protected void showResult(Integer respStr) {

@@ -2,6 +2,7 @@ package com.daldevel.mediapack.video;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +22,7 @@ class AvatarUpdateCallback implements RequestCallback {
             try {
                 JSONObject json = new JSONObject(response);
                 if (json.optInt("status") == 1) {
-                    AppUtils.showToast(this.activity, (CharSequence) "头像更改完成", 0);
+                    AppUtils.showToast(this.activity, "头像更改完成", Toast.LENGTH_SHORT);
                     String headpic = json.optString("headpic");
                     AppUtils.saveUserPic(this.activity, headpic);
                     this.activity.userImage.setBackgroundDrawable(new BitmapDrawable(this.bitmap));
@@ -29,13 +30,13 @@ class AvatarUpdateCallback implements RequestCallback {
                     AppUtils.handleExpiredLogin(this.activity);
                     this.activity.finish();
                 } else {
-                    AppUtils.showToast(this.activity, (CharSequence) "数据异常", 0);
+                    AppUtils.showToast(this.activity, "数据异常", Toast.LENGTH_SHORT);
                 }
             } catch (JSONException ignored) {
-                AppUtils.showToast(this.activity, (CharSequence) "数据异常", 0);
+                AppUtils.showToast(this.activity, "数据异常", Toast.LENGTH_SHORT);
             }
         } else {
-            AppUtils.showToast(this.activity, (CharSequence) "网络异常", 0);
+            AppUtils.showToast(this.activity, "网络异常", Toast.LENGTH_SHORT);
         }
     }
 }

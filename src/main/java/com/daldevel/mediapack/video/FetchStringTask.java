@@ -15,32 +15,31 @@ public class FetchStringTask extends AsyncTask {
     String url = null;
     RequestCallback callback;
 
-    public FetchStringTask(AppUtils mediaPackApp, Context context, String url, RequestCallback callback) {
-        host = mediaPackApp;
+    public FetchStringTask(AppUtils host, Context context, String url, RequestCallback callback) {
+        this.host = host;
         this.url = url;
         this.callback = callback;
     }
 
     protected String fetch(Void... argsv) {
-        String success = null;
+        String response = null;
         try {
             URL u = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) u.openConnection();
             conn.setConnectTimeout(10000);
             int responseCode = conn.getResponseCode();
             if (responseCode == 200)
-                success = AppUtils.readStreamToString(conn.getInputStream());
+                response = AppUtils.readStreamToString(conn.getInputStream());
         } catch (MalformedURLException | ProtocolException e) {
         } catch (IOException ignored) {
         }
 
-        return success;
+        return response;
     }
 
 
     protected Object doInBackground(Object... objs) {
-        Void[] v = (Void[]) objs;
-        return this.fetch(v);
+        return this.fetch((Void[]) objs);
     }
 
     protected void onCancelled() {
@@ -51,8 +50,7 @@ public class FetchStringTask extends AsyncTask {
     }
 
     protected void onPostExecute(Object respStr) {
-        String v = (String) respStr;
-        this.deliverResult(v);
+        this.deliverResult((String) respStr);
     }
 
     protected void deliverResult(String respStr) {

@@ -15,9 +15,9 @@ class LoginResponseHandler implements WxResponseListener {
 	@Override
 	public void onResponse(BaseResp resp) {
 		int errCode = resp.errCode;
-		if (errCode == 0) {
+		if (errCode == BaseResp.ErrCode.ERR_OK) {
 			this.activity.login(((SendAuth.Resp) resp).code);
-		} else if (errCode == -2) {
+		} else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 			AppUtils.showToast(this.activity, "取消登录", Toast.LENGTH_SHORT);
 		} else {
 			AppUtils.showToast(this.activity, "授权失败", Toast.LENGTH_SHORT);

@@ -1,6 +1,7 @@
 package com.daldevel.mediapack.video;
 
 import android.view.View;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +20,7 @@ class NickFetchCallback implements RequestCallback {
                 JSONObject json = new JSONObject(response);
                 int status = json.optInt("status");
                 String info = json.optString("info");
-                AppUtils.showToast(UserSetActivity.currentActivity, (CharSequence) (info + ""), 0);
+                AppUtils.showToast(UserSetActivity.currentActivity, info, Toast.LENGTH_SHORT);
                 if (status == 1) {
                     String nick = json.optString("nick");
                     AppUtils.saveWeixin(UserSetActivity.currentActivity, nick);
@@ -30,11 +31,11 @@ class NickFetchCallback implements RequestCallback {
                     this.activity.finish();
                 }
             } catch (JSONException ignored) {
-                AppUtils.showToast(UserSetActivity.currentActivity, (CharSequence) "数据异常", 0);
+                AppUtils.showToast(UserSetActivity.currentActivity, "数据异常", Toast.LENGTH_SHORT);
             }
 
         } else {
-            AppUtils.showToast(UserSetActivity.currentActivity, (CharSequence) "网络异常", 0);
+            AppUtils.showToast(UserSetActivity.currentActivity, "网络异常", Toast.LENGTH_SHORT);
         }
 
     }

@@ -1,5 +1,7 @@
 package com.daldevel.mediapack.video;
 
+import android.widget.Toast;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,7 +21,7 @@ class NickUpdateCallback implements RequestCallback {
                 JSONObject json = new JSONObject(response);
                 int status = json.optInt("status");
                 String info = json.optString("info");
-                AppUtils.showToast(this.parent.activity, (CharSequence) (info + ""), 0);
+                AppUtils.showToast(this.parent.activity, info, Toast.LENGTH_SHORT);
                 if (status == 1) {
                     AppUtils.saveNick(this.parent.activity, this.nick);
                     this.parent.activity.nickNameText.setText("昵称（" + this.nick + "）");
@@ -28,10 +30,10 @@ class NickUpdateCallback implements RequestCallback {
                     this.parent.activity.finish();
                 }
             } catch (JSONException ignored) {
-                AppUtils.showToast(this.parent.activity, (CharSequence) "数据异常", 0);
+                AppUtils.showToast(this.parent.activity, "数据异常", Toast.LENGTH_SHORT);
             }
         } else {
-            AppUtils.showToast(this.parent.activity, (CharSequence) "网络异常", 0);
+            AppUtils.showToast(this.parent.activity, "网络异常", Toast.LENGTH_SHORT);
         }
     }
 }

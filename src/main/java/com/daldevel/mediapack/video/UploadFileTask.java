@@ -26,8 +26,8 @@ public class UploadFileTask extends AsyncTask {
 
     Dialog dialog;
 
-    public UploadFileTask(AppUtils mediaPackApp, Context context, String url, String token, File file, RequestCallback callback) {
-        host = mediaPackApp;
+    public UploadFileTask(AppUtils host, Context context, String url, String token, File file, RequestCallback callback) {
+        this.host = host;
         this.url = url;
         this.token = AppUtils.encrypt(token);
         this.file = file;
@@ -38,12 +38,10 @@ public class UploadFileTask extends AsyncTask {
     private static final int TIMEOUT = 20000;
 
     protected String upload(Void... argsv) {
-        String success = null;
-
-        String connUrl = this.url;
+        String response = null;
         String BOUNDARY = UUID.randomUUID().toString();
         try {
-            URL u = new URL(connUrl);
+            URL u = new URL(this.url);
             HttpURLConnection conn = (HttpURLConnection) u.openConnection();
             conn.setReadTimeout(TIMEOUT);
             conn.setConnectTimeout(TIMEOUT);
@@ -86,19 +84,18 @@ public class UploadFileTask extends AsyncTask {
                 int res = conn.getResponseCode();
 
                 if (res == 200) {
-                    success = AppUtils.readStreamToString(conn.getInputStream());
+                    response = AppUtils.readStreamToString(conn.getInputStream());
                 }
             }
         } catch (MalformedURLException e) {
         } catch (IOException ignored) {
         }
 
-        return success;
+        return response;
     }
 
     protected Object doInBackground(Object... objs) {
-        Void[] v = (Void[]) objs;
-        return this.upload(v);
+        return this.upload((Void[]) objs);
     }
 
     protected void onCancelled() {
@@ -109,8 +106,7 @@ public class UploadFileTask extends AsyncTask {
     }
 
     protected void onPostExecute(Object respStr) {
-        String v = (String) respStr;
-        this.deliverResult(v);
+        this.deliverResult((String) respStr);
     }
 
     protected void deliverResult(String respStr) {

@@ -1,5 +1,7 @@
 package com.daldevel.mediapack.video;
 
+import android.widget.Toast;
+
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -14,12 +16,12 @@ class WxAuthResponseHandler implements WxResponseListener {
     public void onResponse(BaseResp resp) {
         SendAuth.Resp authResp = (SendAuth.Resp) resp;
         int errCode = authResp.errCode;
-        if (errCode == 0) {
+        if (errCode == BaseResp.ErrCode.ERR_OK) {
             this.activity.bindWeChat(authResp.code);
-        } else if (errCode == -2) {
-            AppUtils.showToast(this.activity, (CharSequence) "取消绑定", 0);
+        } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+            AppUtils.showToast(this.activity, "取消绑定", Toast.LENGTH_SHORT);
         } else {
-            AppUtils.showToast(this.activity, (CharSequence) "授权失败", 0);
+            AppUtils.showToast(this.activity, "授权失败", Toast.LENGTH_SHORT);
         }
     }
 }

@@ -47,7 +47,7 @@ class VipCardCheckListener implements CompoundButton.OnCheckedChangeListener {
 						} else {
 							rb.setChecked(false);
 							AppUtils.showToast(adapter.context,
-									(CharSequence) "任务未完成，不可领取", Toast.LENGTH_SHORT);
+									"任务未完成，不可领取", Toast.LENGTH_SHORT);
 						}
 						break;
 					case 8:
@@ -57,7 +57,7 @@ class VipCardCheckListener implements CompoundButton.OnCheckedChangeListener {
 						} else {
 							rb.setChecked(false);
 							AppUtils.showToast(adapter.context,
-									(CharSequence) "任务未完成，不可领取", Toast.LENGTH_SHORT);
+									"任务未完成，不可领取", Toast.LENGTH_SHORT);
 						}
 						break;
 					case 9:
@@ -67,7 +67,7 @@ class VipCardCheckListener implements CompoundButton.OnCheckedChangeListener {
 						} else {
 							rb.setChecked(false);
 							AppUtils.showToast(adapter.context,
-									(CharSequence) "任务未完成，不可领取", Toast.LENGTH_SHORT);
+									"任务未完成，不可领取", Toast.LENGTH_SHORT);
 						}
 						break;
 					case 11:
@@ -77,7 +77,7 @@ class VipCardCheckListener implements CompoundButton.OnCheckedChangeListener {
 						} else {
 							rb.setChecked(false);
 							AppUtils.showToast(adapter.context,
-									(CharSequence) "任务未完成，不可领取", Toast.LENGTH_SHORT);
+									"任务未完成，不可领取", Toast.LENGTH_SHORT);
 						}
 						break;
 					// Cards without a task check are claimed directly.

@@ -1,7 +1,7 @@
 package com.daldevel.mediapack.video.mine;
 
-import android.content.Context;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.daldevel.mediapack.video.AppUtils;
 
@@ -17,6 +17,6 @@ class CacheClearHandler extends android.os.Handler {
         if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
             fragment.progressDialog.dismiss();
         }
-        AppUtils.showToast((Context) fragment.getActivity(), (CharSequence) "缓存已删除", 0);
+        AppUtils.showToast(fragment.getActivity(), "缓存已删除", Toast.LENGTH_SHORT);
     }
 }

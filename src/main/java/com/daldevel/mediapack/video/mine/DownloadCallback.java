@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.daldevel.mediapack.video.RequestCallback;
 import com.daldevel.mediapack.video.AppUtils;
@@ -26,12 +27,12 @@ class DownloadCallback implements RequestCallback {
             this.dialogListener.fragment.apkFile.delete();
         }
         if (pSuccess && this.dialogListener.fragment.apkFile.exists()) {
-            final Intent installIntent = new Intent("android.intent.action.VIEW");
+            final Intent installIntent = new Intent(Intent.ACTION_VIEW);
             installIntent.setDataAndType(Uri.fromFile(this.dialogListener.fragment.apkFile), "application/vnd.android.package-archive");
-            installIntent.setFlags(268435456);
+            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.dialogListener.fragment.getActivity().startActivity(installIntent);
         } else {
-            AppUtils.showToast((Context) this.dialogListener.fragment.getActivity(), (CharSequence) "已是最新版本", 0);
+            AppUtils.showToast(this.dialogListener.fragment.getActivity(), "已是最新版本", Toast.LENGTH_SHORT);
         }
     }
 

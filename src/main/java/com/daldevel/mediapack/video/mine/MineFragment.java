@@ -37,7 +37,6 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Objects;
 
 public class MineFragment extends Fragment implements View.OnClickListener
 {
@@ -102,9 +101,8 @@ public class MineFragment extends Fragment implements View.OnClickListener
     private void checkVersion()
     {
         final HashMap<String, String> params = new HashMap<String, String>();
-        params.put("ver", new StringBuilder(String.valueOf(AppUtils.getVersionCode(this.getActivity()))).toString());
-        final ApiGetTask task = new ApiGetTask(Objects.requireNonNull(new AppUtils()), this.getActivity(), "http://www.media-backend.example/api/version?data=", params, true, new VersionCheckCallback(this));
-        task.execute(new Void[0]);
+        params.put("ver", String.valueOf(AppUtils.getVersionCode(this.getActivity())));
+        new ApiGetTask(new AppUtils(), this.getActivity(), "http://www.media-backend.example/api/version?data=", params, true, new VersionCheckCallback(this)).execute(new Void[0]);
     }
 
     public void openCustomerService()

@@ -25,7 +25,7 @@ class ThirdAdClickListener implements View.OnClickListener {
 		Intent intent = new Intent(fragment.getActivity(), UWActivity.class);
 		intent.putExtra("url", url);
 		// The id is sent as a String extra, so the receiver must read it with getStringExtra.
-		intent.putExtra("adid", new StringBuilder(String.valueOf(adId)).toString());
+		intent.putExtra("adid", String.valueOf(adId));
 		fragment.getActivity().startActivity(intent);
 	}
 }

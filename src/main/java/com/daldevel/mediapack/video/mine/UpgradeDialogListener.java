@@ -13,7 +13,6 @@ import com.daldevel.mediapack.video.AppUtils;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.Objects;
 
 class UpgradeDialogListener implements DialogButtonListener {
     final MineFragment fragment;
@@ -37,13 +36,12 @@ class UpgradeDialogListener implements DialogButtonListener {
             this.fragment.apkFile.delete();
         }
         if (this.fragment.apkFile.exists()) {
-            Intent installIntent = new Intent("android.intent.action.VIEW");
+            Intent installIntent = new Intent(Intent.ACTION_VIEW);
             installIntent.setDataAndType(Uri.fromFile(this.fragment.apkFile), "application/vnd.android.package-archive");
-            installIntent.setFlags(268435456);
+            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.fragment.getActivity().startActivity(installIntent);
         } else {
-            ApkDownloadTask downloadTask = new ApkDownloadTask(Objects.requireNonNull(new AppUtils()), this.fragment.getActivity(), this.apkUrl, this.fragment.apkFile, true, new DownloadCallback(this));
-            downloadTask.execute(new Void[0]);
+            new ApkDownloadTask(new AppUtils(), this.fragment.getActivity(), this.apkUrl, this.fragment.apkFile, true, new DownloadCallback(this)).execute(new Void[0]);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.daldevel.mediapack.video.mine;
 
-import android.content.Context;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.daldevel.mediapack.video.RequestCallback;
 import com.daldevel.mediapack.video.AppUtils;
@@ -29,20 +29,16 @@ class VersionCheckCallback implements RequestCallback {
                     final int version = response.optInt("ver");
                     final String apkUrl = response.optString("url");
                     final int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-                    this.fragment.apkFile = new File(Environment.getExternalStorageDirectory(), new StringBuilder(String.valueOf(version)).append("_").append(dayOfYear).append(".apk").toString());
+                    this.fragment.apkFile = new File(Environment.getExternalStorageDirectory(), version + "_" + dayOfYear + ".apk");
                     this.fragment.showUpgradeDialog(apkUrl);
-                    return;
                 } else {
-                    AppUtils.showToast((Context) this.fragment.getActivity(), (CharSequence) "已是最新版本", 0);
-                    return;
+                    AppUtils.showToast(this.fragment.getActivity(), "已是最新版本", Toast.LENGTH_SHORT);
                 }
             } catch (JSONException e) {
-                AppUtils.showToast((Context) this.fragment.getActivity(), (CharSequence) "已是最新版本", 0);
-                return;
+                AppUtils.showToast(this.fragment.getActivity(), "已是最新版本", Toast.LENGTH_SHORT);
             }
         } else {
-            AppUtils.showToast((Context) this.fragment.getActivity(), (CharSequence) "已是最新版本", 0);
-            return;
+            AppUtils.showToast(this.fragment.getActivity(), "已是最新版本", Toast.LENGTH_SHORT);
         }
     }
 }

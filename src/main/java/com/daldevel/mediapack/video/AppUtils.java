@@ -165,13 +165,13 @@ public class AppUtils {
 			// Each stored entry is assumed to be an object. A non-object element makes
 			// optJSONObject return null and the next line throw.
 			JSONObject object = src.optJSONObject(i);
-			int webid1 = object.optInt("webid");
-			String title1 = object.optString("title");
+			int storedWebId = object.optInt("webid");
+			String storedTitle = object.optString("title");
 			// Both titles are compared without their last digit run. "Show 12" and "Show 3" on the
 			// same webid match and are removed.
 			String baseTitle = stripTrailingNumber(title);
-			title1 = stripTrailingNumber(title1);
-			if (webid1 == webid && baseTitle.equals(title1)) {
+			storedTitle = stripTrailingNumber(storedTitle);
+			if (storedWebId == webid && baseTitle.equals(storedTitle)) {
 				continue;
 			}
 			array.put(object);
@@ -384,18 +384,18 @@ public class AppUtils {
 	}
 
 	// Shifts entries one place back and puts child first; the list holds at most 20 entries
-	private static void insertAtHead(JSONArray muArray, JSONObject child) {
+	private static void insertAtHead(JSONArray array, JSONObject child) {
 		// At most 19 existing entries are shifted, so a list that already has 20 entries loses its
 		// last one. With 5 entries, old 4 moves to 5, ..., old 0 moves to 1, and child takes 0,
 		// giving 6.
-		int len = muArray.length() > 19 ? 19 : muArray.length();
+		int len = array.length() > 19 ? 19 : array.length();
 		// The loop runs from the back so each entry is copied before its slot is overwritten.
 		for (int i = len; i >= 0; i--) {
 			try {
 				if (i > 0) {
-					muArray.put(i, muArray.opt(i - 1));
+					array.put(i, array.opt(i - 1));
 				} else {
-					muArray.put(0, child);
+					array.put(0, child);
 				}
 			} catch (JSONException e) {
 
@@ -548,12 +548,12 @@ public class AppUtils {
 	public static void addFuliMessage(Context context, int msgType, String title, String content, String des, String url, long createdAt, boolean isUser, boolean showTime) {
 		SharedPreferences sp = context.getSharedPreferences("msgdata", Context.MODE_PRIVATE);
 		try {
-			String systemStr = sp.getString("fuli", null);
+			String messages = sp.getString("fuli", null);
 			JSONArray array;
-			if (TextUtils.isEmpty(systemStr)) {
+			if (TextUtils.isEmpty(messages)) {
 				array = new JSONArray();
 			} else {
-				array = new JSONArray(systemStr);
+				array = new JSONArray(messages);
 			}
 			JSONObject object = new JSONObject();
 			object.put("id", msgType);
@@ -599,8 +599,8 @@ public class AppUtils {
 			}
 			// Task ids are stored as a comma-separated string. The literal "null" or an empty
 			// value means no task is recorded, so every task counts as not completed.
-			String[] tt = task.split(",");
-			for (String t : tt) {
+			String[] ids = task.split(",");
+			for (String t : ids) {
 				// Matches whole tokens, so id 1 doesn't match a stored "11".
 				if (t.equals(String.valueOf(id))) {
 					return false;
@@ -657,12 +657,12 @@ public class AppUtils {
 	public static void addKefuMessage(Context context, int msgType, String title, String content, String des, String url, long createdAt, boolean isUser, boolean showTime) {
 		SharedPreferences sp = context.getSharedPreferences("msgdata", Context.MODE_PRIVATE);
 		try {
-			String systemStr = sp.getString("kefu", null);
+			String messages = sp.getString("kefu", null);
 			JSONArray array;
-			if (TextUtils.isEmpty(systemStr)) {
+			if (TextUtils.isEmpty(messages)) {
 				array = new JSONArray();
 			} else {
-				array = new JSONArray(systemStr);
+				array = new JSONArray(messages);
 			}
 			JSONObject object = new JSONObject();
 			object.put("id", msgType);
@@ -691,9 +691,9 @@ public class AppUtils {
 			} else {
 				// Removes every occurrence of the id and rewrites the rest without a trailing
 				// comma. When nothing is left, the key is deleted.
-				String[] tt = task.split(",");
+				String[] ids = task.split(",");
 				StringBuffer buffer = new StringBuffer();
-				for (String t : tt) {
+				for (String t : ids) {
 					if (!t.equals(String.valueOf(id))) {
 						buffer.append(t + ",");
 					}
@@ -756,12 +756,12 @@ public class AppUtils {
 	public static void addTuijianMessage(Context context, int msgType, String title, String content, String des, String url, long createdAt, boolean isUser, boolean showTime) {
 		SharedPreferences sp = context.getSharedPreferences("msgdata", Context.MODE_PRIVATE);
 		try {
-			String systemStr = sp.getString("tuijian", null);
+			String messages = sp.getString("tuijian", null);
 			JSONArray array;
-			if (TextUtils.isEmpty(systemStr)) {
+			if (TextUtils.isEmpty(messages)) {
 				array = new JSONArray();
 			} else {
-				array = new JSONArray(systemStr);
+				array = new JSONArray(messages);
 			}
 			JSONObject object = new JSONObject();
 			object.put("id", msgType);
@@ -875,12 +875,12 @@ public class AppUtils {
 	public static void notifyVipGift(Context context, int days) {
 		long created = System.currentTimeMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-		String sDate = "恭喜您" + sdf.format(new Date(created)) + "成功领取VIP" + days + "天";
+		String message = "恭喜您" + sdf.format(new Date(created)) + "成功领取VIP" + days + "天";
 		// created is passed in seconds to match the scaling in getSystemMessageState.
-		addSystemMessage(context, 0, "领取通知", sDate, sDate, null, created / 1000, false, true);
+		addSystemMessage(context, 0, "领取通知", message, message, null, created / 1000, false, true);
 		CardState state = getSystemMessageState(context);
 		saveSystemShowFlag(context, state.count + 1);
-		showNotification(context, "系统消息", sDate);
+		showNotification(context, "系统消息", message);
 		Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
 		View v = toast.getView();
 		// Only these day counts have a matching background. Any other count shows the default
@@ -929,13 +929,13 @@ public class AppUtils {
 	public static CardState getFuliState(Context context) {
 		CardState cardState = new CardState();
 		SharedPreferences sp = context.getSharedPreferences("msgdata", Context.MODE_PRIVATE);
-		String systemStr = sp.getString("fuli", null);
+		String messages = sp.getString("fuli", null);
 		int flag = sp.getInt("fuli_show", 0);
-		if (TextUtils.isEmpty(systemStr)) {
+		if (TextUtils.isEmpty(messages)) {
 
 		} else {
 			try {
-				JSONArray array = new JSONArray(systemStr);
+				JSONArray array = new JSONArray(messages);
 				if (array == null || array.length() <= 0) {
 
 				} else {
@@ -970,12 +970,12 @@ public class AppUtils {
 			return;
 		}
 		long created = System.currentTimeMillis();
-		String sDate = "抱歉，您的VIP即将于" + days + "日后过期，请及时到“领VIP”内领取时长";
-		addSystemMessage(context, 0, "到期通知", sDate, sDate, null, created / 1000, false, true);
+		String message = "抱歉，您的VIP即将于" + days + "日后过期，请及时到“领VIP”内领取时长";
+		addSystemMessage(context, 0, "到期通知", message, message, null, created / 1000, false, true);
 		// Re-reads the unread count after the message is appended and stores that count plus one.
 		CardState state = getSystemMessageState(context);
 		saveSystemShowFlag(context, state.count + 1);
-		showNotification(context, "系统消息", sDate);
+		showNotification(context, "系统消息", message);
 	}
 
 	public static void saveTuijianMessages(Context context, String messages, int flag) {
@@ -994,13 +994,13 @@ public class AppUtils {
 	public static CardState getKefuState(Context context) {
 		CardState cardState = new CardState();
 		SharedPreferences sp = context.getSharedPreferences("msgdata", Context.MODE_PRIVATE);
-		String systemStr = sp.getString("kefu", null);
+		String messages = sp.getString("kefu", null);
 		int flag = sp.getInt("kefu_show", 0);
-		if (TextUtils.isEmpty(systemStr)) {
+		if (TextUtils.isEmpty(messages)) {
 
 		} else {
 			try {
-				JSONArray array = new JSONArray(systemStr);
+				JSONArray array = new JSONArray(messages);
 				if (array == null || array.length() <= 0) {
 
 				} else {
@@ -1035,13 +1035,13 @@ public class AppUtils {
 	public static CardState getTuijianState(Context context) {
 		CardState cardState = new CardState();
 		SharedPreferences sp = context.getSharedPreferences("msgdata", Context.MODE_PRIVATE);
-		String systemStr = sp.getString("tuijian", null);
+		String messages = sp.getString("tuijian", null);
 		int flag = sp.getInt("tuijian_show", 0);
-		if (TextUtils.isEmpty(systemStr)) {
+		if (TextUtils.isEmpty(messages)) {
 
 		} else {
 			try {
-				JSONArray array = new JSONArray(systemStr);
+				JSONArray array = new JSONArray(messages);
 				if (array == null || array.length() <= 0) {
 
 				} else {

@@ -68,9 +68,9 @@ public class MessageActivity extends Activity {
 				if (object == null)
 					continue;
 				SettingsState row = new SettingsState();
-				row.enabled = object.optBoolean("isuser");
-				row.checked = object.optBoolean("showtime");
-				row.icon = sdf.format(new Date(object.optLong("created_at") * 1000));
+				row.isUser = object.optBoolean("isuser");
+				row.showTime = object.optBoolean("showtime");
+				row.time = sdf.format(new Date(object.optLong("created_at") * 1000));
 				row.des = object.optString("content");
 				rows.add(row);
 			}

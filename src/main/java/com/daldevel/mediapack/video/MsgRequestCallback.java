@@ -42,10 +42,10 @@ class MsgRequestCallback implements RequestCallback {
                         // The card state is read before any new messages are added, so state.count
                         // is the unread count as it stood before this response.
                         CardState state = AppUtils.getSystemMessageState(service);
-                        String l_xitong = AppUtils.getSystemMessages(service);
+                        String stored = AppUtils.getSystemMessages(service);
                         // When messages are already stored, only new ids are appended. When
                         // nothing is stored yet, the whole array is saved in one call.
-                        if(!TextUtils.isEmpty(l_xitong)) {
+                        if(!TextUtils.isEmpty(stored)) {
                             int count = 0;
                             for(int i = 0; i < length; i++) {
                                 JSONObject set = xitong.optJSONObject(i);
@@ -53,7 +53,7 @@ class MsgRequestCallback implements RequestCallback {
                                     int id = set.optInt("id");
                                     // Dedup looks for the exact id in the stored JSON text, so
                                     // a stored "\"id\":12" does not hide id 1.
-                                    if(!l_xitong.matches("(?s).*\"id\":" + id + "\\b.*")) {
+                                    if(!stored.matches("(?s).*\"id\":" + id + "\\b.*")) {
                                         AppUtils.addSystemMessage(service, id,
                                                 set.optString("title"), set.optString("content"),
                                                 set.optString("des"), set.optString("url"),
@@ -78,14 +78,14 @@ class MsgRequestCallback implements RequestCallback {
                         int length = fulishe.length();
                         // Same merge rules as the system channel, using the welfare store.
                         CardState state = AppUtils.getFuliState(service);
-                        String l_f = AppUtils.getFuliMessages(service);
-                        if(!TextUtils.isEmpty(l_f)) {
+                        String stored = AppUtils.getFuliMessages(service);
+                        if(!TextUtils.isEmpty(stored)) {
                             int count = 0;
                             for(int i = 0; i < length; i++) {
                                 JSONObject set = fulishe.optJSONObject(i);
                                 if(set != null) {
                                     int id = set.optInt("id");
-                                    if(!l_f.matches("(?s).*\"id\":" + id + "\\b.*")) {
+                                    if(!stored.matches("(?s).*\"id\":" + id + "\\b.*")) {
                                         AppUtils.addFuliMessage(service, id,
                                                 set.optString("title"), set.optString("content"),
                                                 set.optString("des"), set.optString("url"),
@@ -106,14 +106,14 @@ class MsgRequestCallback implements RequestCallback {
                         int length = kefu.length();
                         // Same merge rules as the system channel, using the service store.
                         CardState state = AppUtils.getKefuState(service);
-                        String l_k = AppUtils.getKefuMessages(service);
-                        if(!TextUtils.isEmpty(l_k)) {
+                        String stored = AppUtils.getKefuMessages(service);
+                        if(!TextUtils.isEmpty(stored)) {
                             int count = 0;
                             for(int i = 0; i < length; i++) {
                                 JSONObject set = kefu.optJSONObject(i);
                                 if(set != null) {
                                     int id = set.optInt("id");
-                                    if(!l_k.matches("(?s).*\"id\":" + id + "\\b.*")) {
+                                    if(!stored.matches("(?s).*\"id\":" + id + "\\b.*")) {
                                         AppUtils.addKefuMessage(service, id,
                                                 set.optString("title"), set.optString("content"),
                                                 set.optString("des"), set.optString("url"),
@@ -134,14 +134,14 @@ class MsgRequestCallback implements RequestCallback {
                         int length = tuijian.length();
                         // Same merge rules as the system channel, using the recommend store.
                         CardState state = AppUtils.getTuijianState(service);
-                        String l_t = AppUtils.getTuijianMessages(service);
-                        if(!TextUtils.isEmpty(l_t)) {
+                        String stored = AppUtils.getTuijianMessages(service);
+                        if(!TextUtils.isEmpty(stored)) {
                             int count = 0;
                             for(int i = 0; i < length; i++) {
                                 JSONObject set = tuijian.optJSONObject(i);
                                 if(set != null) {
                                     int id = set.optInt("id");
-                                    if(!l_t.matches("(?s).*\"id\":" + id + "\\b.*")) {
+                                    if(!stored.matches("(?s).*\"id\":" + id + "\\b.*")) {
                                         AppUtils.addTuijianMessage(service, id,
                                                 set.optString("title"), set.optString("content"),
                                                 set.optString("des"), set.optString("url"),

@@ -67,14 +67,14 @@ public class HistoryAdapter extends BaseAdapter {
 					.findViewById(R.id.history_time);
 			holder.iconView = (ImageView) convertView
 					.findViewById(R.id.history_video);
-			holder.arrowView = (ImageView) convertView
+			holder.deleteView = (ImageView) convertView
 					.findViewById(R.id.history_delete);
 			convertView.setTag(holder);
 		}
 		ItemViewHolder holder = (ItemViewHolder) convertView.getTag();
 		// The delete button carries the current position, since this row may have been recycled
 		// from another one.
-		holder.arrowView.setTag(position);// 复用的行也要记录当前索引
+		holder.deleteView.setTag(position);// 复用的行也要记录当前索引
 		// Glide ties the load to the target view, so a recycled row's earlier image request is
 		// replaced.
 		Glide.with(context).load(((HistoryItem) items.get(position)).webIcon)
@@ -85,7 +85,7 @@ public class HistoryAdapter extends BaseAdapter {
 				+ ((HistoryItem) items.get(position)).time);
 		// A new listener on each bind; it reads the index from the tag at click time, not at bind
 		// time.
-		holder.arrowView.setOnClickListener(new HistoryDeleteListener(this));
+		holder.deleteView.setOnClickListener(new HistoryDeleteListener(this));
 		return convertView;
 	}
 

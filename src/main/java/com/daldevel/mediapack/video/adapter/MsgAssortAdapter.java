@@ -54,8 +54,8 @@ public class MsgAssortAdapter extends BaseAdapter {
 					.findViewById(R.id.assort_title);
 			holder.subtitleView = (TextView) convertView
 					.findViewById(R.id.msg_hint);
-			holder.priceView = (TextView) convertView.findViewById(R.id.msg_time);
-			holder.dateView = (TextView) convertView.findViewById(R.id.msg_num);
+			holder.timeView = (TextView) convertView.findViewById(R.id.msg_time);
+			holder.countView = (TextView) convertView.findViewById(R.id.msg_num);
 			holder.iconView = (ImageView) convertView.findViewById(R.id.assort_img);
 			convertView.setTag(holder);
 		}
@@ -69,17 +69,17 @@ public class MsgAssortAdapter extends BaseAdapter {
 			subtitle = "";
 		}
 		holder.subtitleView.setText(subtitle);
-		holder.priceView.setText(((CardState) items.get(position)).time);
+		holder.timeView.setText(((CardState) items.get(position)).time);
 		int num = ((CardState) items.get(position)).count;
 		// Zero hides the count badge entirely; any other value, negatives included, is shown as
 		// text.
 		if (num != 0) {
-			holder.dateView.setVisibility(View.VISIBLE);
+			holder.countView.setVisibility(View.VISIBLE);
 			// Concatenation makes this a String; setText with a bare int would be read as a
 			// resource id.
-			holder.dateView.setText(num + "");
+			holder.countView.setText(num + "");
 		} else {
-			holder.dateView.setVisibility(View.GONE);
+			holder.countView.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

@@ -101,14 +101,14 @@ public class MsgListAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		TabViewHolder holder = (TabViewHolder) convertView.getTag();
-		// enabled marks a message from the user (right side); otherwise it is a system message
+		// isUser marks a message from the user (right side); otherwise it is a system message
 		// (left side).
-		if (((SettingsState) items.get(position)).enabled) {// 用户消息
-			// For user messages the time line is shown only when checked is set; system messages
+		if (((SettingsState) items.get(position)).isUser) {// 用户消息
+			// For user messages the time line is shown only when showTime is set; system messages
 			// always show it.
-			if (((SettingsState) items.get(position)).checked) {
+			if (((SettingsState) items.get(position)).showTime) {
 				holder.titleView.setVisibility(View.VISIBLE);
-				holder.titleView.setText(((SettingsState)items.get(position)).icon);
+				holder.titleView.setText(((SettingsState)items.get(position)).time);
 			} else {
 				holder.titleView.setVisibility(View.GONE);
 			}
@@ -131,7 +131,7 @@ public class MsgListAdapter extends BaseAdapter {
 			holder.titleView.setVisibility(View.VISIBLE);
 			holder.layoutRight.setVisibility(View.GONE);
 			holder.layoutLeft.setVisibility(View.VISIBLE);
-			holder.titleView.setText(((SettingsState) items.get(position)).icon);
+			holder.titleView.setText(((SettingsState) items.get(position)).time);
 			holder.leftIcon.setImageResource(iconRes);
 			// Message bodies are HTML; images and custom tags are resolved by the given getter and
 			// tag handler.

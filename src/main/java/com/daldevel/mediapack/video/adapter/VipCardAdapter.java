@@ -107,7 +107,7 @@ public class VipCardAdapter extends BaseAdapter {
 					R.layout.itemlayout_getvipcard, null);
 			holder.titleView = (TextView) convertView.findViewById(R.id.text_day);
 			holder.subtitleView = (TextView) convertView.findViewById(R.id.title_getvipcard);
-			holder.priceView = (TextView) convertView.findViewById(R.id.des_getvipcard);
+			holder.desView = (TextView) convertView.findViewById(R.id.des_getvipcard);
 			holder.rb = (RadioButton) convertView.findViewById(R.id.button_getvipcard);
 			holder.anim = (ImageView) convertView.findViewById(R.id.tag_get);
 			holder.bg = (ImageView) convertView.findViewById(R.id.img_right);
@@ -120,7 +120,7 @@ public class VipCardAdapter extends BaseAdapter {
 		holder.rb.setTag(position);// 复用的行也要记录当前索引
 		holder.titleView.setText(((VipCardItem) items.get(position)).getDay());
 		holder.subtitleView.setText(((VipCardItem) items.get(position)).getName());
-		holder.priceView.setText(((VipCardItem) items.get(position)).getDes());
+		holder.desView.setText(((VipCardItem) items.get(position)).getDes());
 		// Resetting the check runs before a new listener is set, so it fires the previous row's
 		// listener; with isChecked false that one only unchecks while processing is set.
 		holder.rb.setChecked(false);

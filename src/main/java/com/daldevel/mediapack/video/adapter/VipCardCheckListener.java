@@ -28,22 +28,22 @@ class VipCardCheckListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The tag holds the position from getView, stored as an Integer and parsed back through
 		// its string form.
-		int m = Integer.parseInt(buttonView.getTag().toString());// 获取索引
+		int index = Integer.parseInt(buttonView.getTag().toString());// 获取索引
 		// Guards against a tag pointing past the end after a removal and before the list rebinds.
-		if (m < adapter.items.size()) {
+		if (index < adapter.items.size()) {
 			if (isChecked && !adapter.processing) {// 处于选中状态并且全局状态不是处理中
 				// Type 2 items are links: the button is unchecked and the uri handed to the
 				// activity instead of claiming.
-				if (((VipCardItem)adapter.items.get(m)).getType() == 2) {
+				if (((VipCardItem)adapter.items.get(index)).getType() == 2) {
 					buttonView.setChecked(false);// 取消勾选
 					((GetVipCardActivity) adapter.context)
-							.handleLink(((VipCardItem)adapter.items.get(m)).getUri());
+							.handleLink(((VipCardItem)adapter.items.get(index)).getUri());
 				} else {
 					switch (id) {
 					case 7:
 						if (AppUtils.isTask7Shown(adapter.context, adapter.user.userId)) {
-							adapter.applyVipCard(m, id, rb,
-									Integer.parseInt(((VipCardItem)adapter.items.get(m)).getDay()));
+							adapter.applyVipCard(index, id, rb,
+									Integer.parseInt(((VipCardItem)adapter.items.get(index)).getDay()));
 						} else {
 							rb.setChecked(false);
 							AppUtils.showToast(adapter.context,
@@ -52,8 +52,8 @@ class VipCardCheckListener implements CompoundButton.OnCheckedChangeListener {
 						break;
 					case 8:
 						if (AppUtils.isTask8Shown(adapter.context, adapter.user.userId)) {
-							adapter.applyVipCard(m, id, rb,
-									Integer.parseInt(((VipCardItem)adapter.items.get(m)).getDay()));
+							adapter.applyVipCard(index, id, rb,
+									Integer.parseInt(((VipCardItem)adapter.items.get(index)).getDay()));
 						} else {
 							rb.setChecked(false);
 							AppUtils.showToast(adapter.context,
@@ -62,8 +62,8 @@ class VipCardCheckListener implements CompoundButton.OnCheckedChangeListener {
 						break;
 					case 9:
 						if (AppUtils.isTask9Shown(adapter.context, adapter.user.userId)) {
-							adapter.applyVipCard(m, id, rb,
-									Integer.parseInt(((VipCardItem)adapter.items.get(m)).getDay()));
+							adapter.applyVipCard(index, id, rb,
+									Integer.parseInt(((VipCardItem)adapter.items.get(index)).getDay()));
 						} else {
 							rb.setChecked(false);
 							AppUtils.showToast(adapter.context,
@@ -72,8 +72,8 @@ class VipCardCheckListener implements CompoundButton.OnCheckedChangeListener {
 						break;
 					case 11:
 						if (AppUtils.isTask11Shown(adapter.context, adapter.user.userId)) {
-							adapter.applyVipCard(m, id, rb,
-									Integer.parseInt(((VipCardItem)adapter.items.get(m)).getDay()));
+							adapter.applyVipCard(index, id, rb,
+									Integer.parseInt(((VipCardItem)adapter.items.get(index)).getDay()));
 						} else {
 							rb.setChecked(false);
 							AppUtils.showToast(adapter.context,
@@ -82,8 +82,8 @@ class VipCardCheckListener implements CompoundButton.OnCheckedChangeListener {
 						break;
 					// Cards without a task check are claimed directly.
 					default:// 其他会员卡
-						adapter.applyVipCard(m, id, rb,
-								Integer.parseInt(((VipCardItem)adapter.items.get(m)).getDay()));
+						adapter.applyVipCard(index, id, rb,
+								Integer.parseInt(((VipCardItem)adapter.items.get(index)).getDay()));
 						break;
 					}
 				}

@@ -27,8 +27,8 @@ class BannerPagerAdapter extends PagerAdapter {
 
 	// 判断是否是同一个条目
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	// 抽屉(类似于ListView中getView)

@@ -27,9 +27,9 @@ class FindWebChromeClient extends WebChromeClient {
 	}
 
 	@Override
-	public boolean onShowFileChooser(WebView arg0,
-			ValueCallback<Uri[]> arg1, FileChooserParams arg2) {
-		return super.onShowFileChooser(arg0, arg1, arg2);
+	public boolean onShowFileChooser(WebView webView,
+			ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+		return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
 	}
 
 }

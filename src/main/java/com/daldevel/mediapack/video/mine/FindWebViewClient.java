@@ -21,13 +21,13 @@ class FindWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public void onPageFinished(WebView arg0, String arg1) {
+	public void onPageFinished(WebView view, String url) {
 		fragment.pageFinished = true;
 		fragment.webSettings.setBlockNetworkImage(false);
 		if (!fragment.webSettings.getLoadsImagesAutomatically()) {
 			fragment.webSettings.setLoadsImagesAutomatically(true);
 		}
-		super.onPageFinished(arg0, arg1);
+		super.onPageFinished(view, url);
 
 		fragment.loadingImage.clearAnimation();
 		fragment.loadingImage.setVisibility(View.GONE);
@@ -42,14 +42,14 @@ class FindWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public boolean shouldOverrideUrlLoading(WebView arg0, String arg1) {
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (fragment.pageFinished) {
 			Intent intent = new Intent(fragment.getActivity(), UWActivity.class);
-			intent.putExtra("url", arg1);
+			intent.putExtra("url", url);
 			fragment.getActivity().startActivity(intent);
 			return true;
 		} else {
-			return super.shouldOverrideUrlLoading(arg0, arg1);
+			return super.shouldOverrideUrlLoading(view, url);
 		}
 	}
 }

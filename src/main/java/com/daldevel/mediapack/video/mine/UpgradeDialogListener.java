@@ -18,8 +18,8 @@ class UpgradeDialogListener implements DialogButtonListener {
     final MineFragment fragment;
     private final String apkUrl;
 
-    UpgradeDialogListener(final MineFragment tf, final String pApkUrl) {
-        this.fragment = tf;
+    UpgradeDialogListener(final MineFragment pFragment, final String pApkUrl) {
+        this.fragment = pFragment;
         this.apkUrl = pApkUrl;
     }
 

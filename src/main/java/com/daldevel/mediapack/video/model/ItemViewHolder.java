@@ -8,10 +8,10 @@ import android.widget.TextView;
 // =============================================================================
 public class ItemViewHolder {
     /**
-     * View cache for one row with an icon, title, arrow and subtitle.
+     * View cache for one row with an icon, title, delete button and subtitle.
      */
     public ImageView iconView;      // 图标
     public TextView titleView;      // 标题文字
-    public ImageView arrowView;     // 箭头图标
+    public ImageView deleteView;    // 删除按钮
     public TextView subtitleView;   // 副标题
 }

@@ -8,11 +8,11 @@ import android.widget.TextView;
 // =============================================================================
 public class ListItemHolder {
     /**
-     * View cache for one row with an icon, title, subtitle, date and price.
+     * View cache for one row with an icon, title, subtitle, count and time.
      */
     public ImageView iconView;      // 图标
     public TextView titleView;      // 标题
     public TextView subtitleView;   // 副标题
-    public TextView dateView;       // 日期
-    public TextView priceView;      // 价格
+    public TextView countView;      // 数量
+    public TextView timeView;       // 时间
 }

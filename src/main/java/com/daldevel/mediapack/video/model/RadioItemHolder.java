@@ -16,7 +16,7 @@ public class RadioItemHolder {
     public TextView titleView;      // 标题
     public TextView subtitleView;   // 副标题
     public RadioButton rb;          // 单选按钮
-    public TextView priceView;      // 价格
+    public TextView desView;        // 描述
     public ImageView completed;     // 对勾图标
     public ImageView bg;            // 箭头图标
 }

@@ -1,16 +1,16 @@
 package com.daldevel.mediapack.video.model;
 
 // =============================================================================
-// 设置项状态
+// 消息条目（MessageActivity, MsgListAdapter）
 // =============================================================================
 public class SettingsState {
     /**
-     * UI state of one settings entry. The string fields are null until they are set.
+     * One stored message as a list row. The string fields are null until they are set.
      */
-    public boolean enabled;         // 是否启用
-    public boolean checked;         // 是否选中
+    public boolean isUser;          // 是否为用户消息
+    public boolean showTime;        // 是否显示时间
     public String des = null;       // 描述
-    public String icon = null;      // 图标标识
+    public String time = null;      // 时间
     public String title = null;     // 标题
     public String url = null;       // 跳转URL
 }

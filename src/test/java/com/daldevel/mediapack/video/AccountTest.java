@@ -54,7 +54,7 @@ public class AccountTest {
 		XGPushManager.registerPush(app, null);
 	}
 
-	/** Job 1: the Mine tab logged out and logged in. */
+	/** The Mine tab logged out and logged in. */
 	@Test
 	public void mineTab() throws Exception {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -83,7 +83,7 @@ public class AccountTest {
 		assertEquals(RedeemCodeActivity.class.getName(), started(click(main, R.id.redeemcode_rela)).getComponent().getClassName());
 	}
 
-	/** Job 2: without WeChat the login button shows the 微信 alert and nothing else. */
+	/** Without WeChat the login button shows the 微信 alert and nothing else. */
 	@Test
 	public void loginWithoutWeChat() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -95,7 +95,7 @@ public class AccountTest {
 		assertFalse(login.isFinishing());
 	}
 
-	/** Job 2: WeChat's code logs in through /api/user/login and the Mine tab shows the user. */
+	/** WeChat's code logs in through /api/user/login and the Mine tab shows the user. */
 	@Test
 	public void loginWithWeChat() throws Exception {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -110,7 +110,7 @@ public class AccountTest {
 		assertEquals("影迷小王", text(main, R.id.vip_dl));
 	}
 
-	/** Job 2: a denied or cancelled WeChat auth leaves the user logged out with a notice. */
+	/** A denied or cancelled WeChat auth leaves the user logged out with a notice. */
 	@Test
 	public void loginDeniedOrCancelled() throws Exception {
 		wxInstalled();
@@ -126,7 +126,7 @@ public class AccountTest {
 		}
 	}
 
-	/** Job 3: a picked image becomes files/userheader.png and goes up with the token. */
+	/** A picked image becomes files/userheader.png and goes up with the token. */
 	@Test
 	public void avatar() throws Exception {
 		login("tk10001", 0);
@@ -145,7 +145,7 @@ public class AccountTest {
 		assertTrue(set.userImage.getBackground() instanceof BitmapDrawable);
 	}
 
-	/** Job 3: a good nick is saved on the stand-in and shown. */
+	/** A good nick is saved on the stand-in and shown. */
 	@Test
 	public void nick() {
 		login("tk10001", 0);
@@ -157,7 +157,7 @@ public class AccountTest {
 		assertEquals("昵称（新的昵称）", set.nickNameText.getText().toString());
 	}
 
-	/** Job 3 rules: the nick dialog refuses lengths outside 4-16 and drops typed spaces and line breaks; cancel closes it. */
+	/** Rules: the nick dialog refuses lengths outside 4-16 and drops typed spaces and line breaks; cancel closes it. */
 	@Test
 	public void nickRules() {
 		login("tk10001", 0);
@@ -177,7 +177,7 @@ public class AccountTest {
 		assertEquals("影迷小王abcdefghijkl", server.nickOf("tk10001"));
 	}
 
-	/** Job 3: bind WeChat (alert without it), the code goes to /api/user/bind and the WeChat nick is shown. */
+	/** Bind WeChat (alert without it), the code goes to /api/user/bind and the WeChat nick is shown. */
 	@Test
 	public void bindWeChat() throws Exception {
 		AppUtils.saveUserInfo(app, "10001", "影迷小王", "", "", "", "tk10001", 0, 5, 2);
@@ -196,7 +196,7 @@ public class AccountTest {
 		assertEquals(View.GONE, UserSetActivity.bindWxHintText.getVisibility());
 	}
 
-	/** Job 3: back closes; logout asks, then clears the user and closes. */
+	/** Back closes; logout asks, then clears the user and closes. */
 	@Test
 	public void backAndLogout() {
 		login("tk10001", 0);
@@ -214,7 +214,7 @@ public class AccountTest {
 		assertTrue(set.isFinishing());
 	}
 
-	/** Job 4: redeem code: empty, good (days added), used. */
+	/** Redeem code: empty, good (days added), used. */
 	@Test
 	public void redeem() {
 		login("tk10001", server.deadlineOf("tk10001"));
@@ -234,7 +234,7 @@ public class AccountTest {
 		assertFalse(r.isFinishing());
 	}
 
-	/** Job 5: status 2 on redeem, nick, avatar and bind clears the user and closes the screen. */
+	/** Status 2 on redeem, nick, avatar and bind clears the user and closes the screen. */
 	@Test
 	public void expiredLogin() throws Exception {
 		wxInstalled();
@@ -266,7 +266,7 @@ public class AccountTest {
 		}
 	}
 
-	/** Job 6: a login with 1-3 days left adds a 到期通知 system message, counted on the message tab, and a notification. */
+	/** A login with 1-3 days left adds a 到期通知 system message, counted on the message tab, and a notification. */
 	@Test
 	public void vipExpiringOnLogin() throws Exception {
 		server.addUser("wx-short", "短期", "短", 2, 1);
@@ -280,7 +280,7 @@ public class AccountTest {
 		assertEquals(1, notifications());
 	}
 
-	/** Job 6 rule: after a login, saveVipDate with 1-3 days notifies at most once a day; a new login may notify again. */
+	/** Rule: after a login, saveVipDate with 1-3 days notifies at most once a day; a new login may notify again. */
 	@Test
 	public void vipExpiringOncePerDay() throws Exception {
 		login("tk10001", 0);

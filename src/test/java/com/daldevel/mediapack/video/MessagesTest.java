@@ -50,7 +50,7 @@ public class MessagesTest {
 		token = backend.tokenOf(MediaBackend.DEFAULT_WX_CODE);
 	}
 
-	/** Job 1: MainActivity starts GetMsgService; it stores each channel, later only the new ids. */
+	/** MainActivity starts GetMsgService; it stores each channel, later only the new ids. */
 	@Test
 	public void messageRefresh() throws Exception {
 		login();
@@ -62,7 +62,7 @@ public class MessagesTest {
 		assertStores("1,2|11,12|21,22,23|31,32", 2, 2, 3, 2);
 	}
 
-	/** Job 1 rules: first save, new ids only, exact ids (1 vs 12), counts added, other status. */
+	/** Rules: first save, new ids only, exact ids (1 vs 12), counts added, other status. */
 	@Test
 	public void mergeRules() throws Exception {
 		MsgRequestCallback cb = new MsgRequestCallback(Robolectric.buildService(GetMsgService.class).create().get());
@@ -75,7 +75,7 @@ public class MessagesTest {
 		assertStores("12,5,1|12,5,1|12,5,1|12,5,1", 3, 3, 3, 3);
 	}
 
-	/** Job 2: four cards; a tap resets its count and opens its list; 清空 resets all and the tab. */
+	/** Four cards; a tap resets its count and opens its list; 清空 resets all and the tab. */
 	@Test
 	public void messageTab() throws Exception {
 		login();
@@ -110,7 +110,7 @@ public class MessagesTest {
 		assertEquals(View.GONE, main.messageTab.getChildAt(1).getVisibility());
 	}
 
-	/** Job 2, logged out: only the empty view; a login made elsewhere shows on resume. */
+	/** Logged out: only the empty view; a login made elsewhere shows on resume. */
 	@Test
 	public void messageTabLoggedOut() {
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
@@ -126,7 +126,7 @@ public class MessagesTest {
 		assertEquals(View.VISIBLE, openTab(main).findViewById(R.id.msglist).getVisibility());
 	}
 
-	/** Job 3: the card's messages: user right with the avatar, others left as HTML with the icon. */
+	/** The card's messages: user right with the avatar, others left as HTML with the icon. */
 	@Test
 	public void messageList() throws Exception {
 		login();

@@ -53,7 +53,7 @@ public class VipCardsTest {
 		AppUtils.saveUserInfo(app, "10001", "影迷小王", "小王", "", server.avatarOf(TK), TK, server.deadlineOf(TK), 5, 2);
 	}
 
-	/** Job 2: Mine → 领VIP, a claim saves the date, the card leaves, the notices go out, Mine shows the date. */
+	/** Mine → 领VIP, a claim saves the date, the card leaves, the notices go out, Mine shows the date. */
 	@Test
 	public void claim() {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -81,7 +81,7 @@ public class VipCardsTest {
 				((TextView) main.get().findViewById(R.id.vip_hint)).getText().toString());
 	}
 
-	/** Job 1: the home VIP dialog opens the list of unclaimed cards with day, name and text; no network → 网络异常. */
+	/** The home VIP dialog opens the list of unclaimed cards with day, name and text; no network → 网络异常. */
 	@Test
 	public void cardList() {
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -102,7 +102,7 @@ public class VipCardsTest {
 	}
 
 	/**
-	 * Job 3: task cards are claimable only once done: 7 on reopening the app another day, 8 and 9
+	 * Task cards are claimable only once done: 7 on reopening the app another day, 8 and 9
 	 * after 30 and 180 minutes on video pages (logged out, none count), 11 once its flag is set.
 	 */
 	@Test
@@ -142,7 +142,7 @@ public class VipCardsTest {
 		assertEquals(180, sp.getInt("playtime", 0));
 	}
 
-	/** Job 4: a link card opens its uri in UWActivity and claims nothing. */
+	/** A link card opens its uri in UWActivity and claims nothing. */
 	@Test
 	public void linkCard() {
 		GetVipCardActivity a = open(null);
@@ -154,7 +154,7 @@ public class VipCardsTest {
 		assertEquals(ids(3, 7, 5, 12), shown(a));
 	}
 
-	/** Job 5: a refused or unsent claim unchecks with 领取失败 or 网络异常, and the card can be claimed again. */
+	/** A refused or unsent claim unchecks with 领取失败 or 网络异常, and the card can be claimed again. */
 	@Test
 	public void failedClaim() throws Exception {
 		server.addCard(99, 1, "试用券", "限时", 1, "");
@@ -193,7 +193,7 @@ public class VipCardsTest {
 		assertEquals(View.VISIBLE, a.noContentLayout.getVisibility());
 	}
 
-	/** Job 6: 购买VIP opens the product page in UWActivity for a result; 返回 closes the screen. */
+	/** 购买VIP opens the product page in UWActivity for a result; 返回 closes the screen. */
 	@Test
 	public void buyAndBack() {
 		GetVipCardActivity a = open(null);

@@ -87,7 +87,7 @@ public class WebHistoryTest {
 		AppUtils.addVideoHistory(ctx, "10001", b, title, url);
 	}
 
-	/** Job 1: 充值, 签到, 客服, home picks and find links open UWActivity; title shown; back closes. */
+	/** 充值, 签到, 客服, home picks and find links open UWActivity; title shown; back closes. */
 	@Test
 	public void webPages() throws Exception {
 		main(R.id.tab_home);
@@ -119,7 +119,7 @@ public class WebHistoryTest {
 		assertTrue(uw.isFinishing());
 	}
 
-	/** Job 2: a home site opens the video page titled with the site name; finished pages go to the history. */
+	/** A home site opens the video page titled with the site name; finished pages go to the history. */
 	@Test
 	public void videoPage() {
 		MainActivity m = main(R.id.tab_home);
@@ -145,7 +145,7 @@ public class WebHistoryTest {
 		assertTrue(v.isFinishing());
 	}
 
-	/** Job 3: watch history newest first, delete to the empty view, a tap reopens the page. */
+	/** Watch history newest first, delete to the empty view, a tap reopens the page. */
 	@Test
 	public void watchHistory() {
 		add(1, "剧A 1", "http://a.example/1");
@@ -173,7 +173,7 @@ public class WebHistoryTest {
 		assertEquals(View.GONE, list.getVisibility());
 	}
 
-	/** Job 4: about shows name and version name; questions its text; back closes both. */
+	/** About shows name and version name; questions its text; back closes both. */
 	@Test
 	public void aboutAndQuestions() throws Exception {
 		MainActivity m = main(R.id.tab_mine);
@@ -213,7 +213,7 @@ public class WebHistoryTest {
 		shadowOf(ctx.getPackageManager()).setPackageArchiveInfo(apk().getAbsolutePath(), p);
 	}
 
-	/** Job 5: an older app gets the upgrade dialog; 取消 closes it; 升级 downloads with progress and installs. */
+	/** An older app gets the upgrade dialog; 取消 closes it; 升级 downloads with progress and installs. */
 	@Test
 	public void update() {
 		signers("0a0b", "0a0b");
@@ -232,7 +232,7 @@ public class WebHistoryTest {
 		assertEquals(apk().getAbsolutePath(), install.getData().getPath());
 	}
 
-	/** Job 5 rules: another signer or a current version gives 已是最新版本 without installing. */
+	/** Rules: another signer or a current version gives 已是最新版本 without installing. */
 	@Test
 	public void updateRules() {
 		signers("0a0b", "0c0d");
@@ -250,7 +250,7 @@ public class WebHistoryTest {
 		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.text_cancel));
 	}
 
-	/** Job 6: clear cache empties the cache folders with the wait dialog until 缓存已删除. */
+	/** Clear cache empties the cache folders with the wait dialog until 缓存已删除. */
 	@Test
 	public void clearCache() throws Exception {
 		File inner = new File(ctx.getCacheDir(), "web/a.tmp");

@@ -144,13 +144,11 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 			listView.setVisibility(View.GONE);
 			clearButton.setVisibility(View.GONE);
 			vipButton.setVisibility(View.GONE);
-			clearButton.setVisibility(View.GONE);
 		} else {
 			emptyLayout.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 			clearButton.setVisibility(View.VISIBLE);
 			vipButton.setVisibility(View.VISIBLE);
-			clearButton.setVisibility(View.VISIBLE);
 			// The list is rebuilt on every logged-in resume, so unread counts cleared in
 			// onItemClick show up on return.
 			loadMessages();

@@ -99,7 +99,7 @@ public class HomeTabsTest {
 			assertEquals(i == enabled, dots.getChildAt(i).isEnabled());
 	}
 
-	/** Job 1: four tabs with their fragments, the message badge, the service and the stored picks. */
+	/** Four tabs with their fragments, the message badge, the service and the stored picks. */
 	@Test
 	public void launchShowsTabsBadgeServiceAndPicks() {
 		server.setTj("{\"data\":[]}");
@@ -134,7 +134,7 @@ public class HomeTabsTest {
 		assertEquals("{\"data\":[]}", AppUtils.getTjData(ctx));
 	}
 
-	/** Job 2: the back key asks through the ad dialog; 否 stays, 是 leaves. */
+	/** The back key asks through the ad dialog; 否 stays, 是 leaves. */
 	@Test
 	public void backKeyAsksBeforeLeaving() {
 		launch();
@@ -155,7 +155,7 @@ public class HomeTabsTest {
 		}
 	}
 
-	/** Job 3: six banner pages with dots advancing every 3 s while shown; pages 1-5 open the preset videos. */
+	/** Six banner pages with dots advancing every 3 s while shown; pages 1-5 open the preset videos. */
 	@Test
 	public void bannerAdvancesAndOpensVideos() {
 		launch();
@@ -214,7 +214,7 @@ public class HomeTabsTest {
 		assertEquals("VIP:已过期", text(ShadowDialog.getLatestDialog(), R.id.days));
 	}
 
-	/** Job 4: the built-in sites fill the grid; a tap opens that site. */
+	/** The built-in sites fill the grid; a tap opens that site. */
 	@Test
 	public void gridOpensSite() {
 		launch();
@@ -243,7 +243,7 @@ public class HomeTabsTest {
 		assertEquals("http://c.example/", started().getStringExtra("weburl"));
 	}
 
-	/** Job 5: picks are hidden without data; once stored they fill four slots that open UWActivity. */
+	/** Picks are hidden without data; once stored they fill four slots that open UWActivity. */
 	@Test
 	public void picksShowAndOpen() {
 		launch();
@@ -266,7 +266,7 @@ public class HomeTabsTest {
 		}
 	}
 
-	/** Job 6: the stand-in's banner sits in home_ad, shown when an ad comes and hidden when none does. */
+	/** The stand-in's banner sits in home_ad, shown when an ad comes and hidden when none does. */
 	@Test
 	public void bannerAdInHomeAd() {
 		launch();
@@ -278,7 +278,7 @@ public class HomeTabsTest {
 		assertEquals(View.GONE, box.getVisibility());
 	}
 
-	/** Job 7: the VIP dialog from Home and Message: nick, days left, badge; its button and its close. */
+	/** The VIP dialog from Home and Message: nick, days left, badge; its button and its close. */
 	@Test
 	public void vipDialogOpensCardsAndCloses() {
 		login(server.deadlineOf("tk10001"), 5);
@@ -301,7 +301,7 @@ public class HomeTabsTest {
 		assertNull(started());
 	}
 
-	/** Job 8: the find page loads with the spinner until the first page finishes; later links open UWActivity. */
+	/** The find page loads with the spinner until the first page finishes; later links open UWActivity. */
 	@Test
 	public void findTabLoadsThenOpensLinks() {
 		launch();
